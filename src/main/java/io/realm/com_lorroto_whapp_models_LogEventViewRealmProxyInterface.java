@@ -1,0 +1,19 @@
+package io.realm;
+
+import java.util.Date;
+
+/**
+ * Same fields as LogEventDetailView, but a separate Realm class, so its rows are stored apart.
+ */
+public interface com_lorroto_whapp_models_LogEventViewRealmProxyInterface {
+    public String realmGet$id();
+    public void realmSet$id(String value);
+    public int realmGet$eventId();
+    public void realmSet$eventId(int value);
+    public int realmGet$sessionId();
+    public void realmSet$sessionId(int value);
+    public Date realmGet$viewDate();
+    public void realmSet$viewDate(Date value);
+    public int realmGet$type();
+    public void realmSet$type(int value);
+}
