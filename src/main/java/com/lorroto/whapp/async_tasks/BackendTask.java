@@ -112,7 +112,7 @@ public class BackendTask extends AsyncTask<HashMap<String, Object>, Void, String
             }
 
             // HTTP Basic credentials: the base64 of "user:password".
-            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((AppConstants.whappAPIUser + ":" + AppConstants.whappAPIPassword).getBytes(), Base64.DEFAULT));
+            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((AppConstants.whappAPIUser + ":" + AppConstants.whappAPIPassword).getBytes(), Base64.NO_WRAP));
 
             // Writing the body sends the POST. getResponseCode then blocks until the reply
             // arrives.

@@ -110,7 +110,7 @@ public class DailyLoginManager {
                 }
             });
 
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("class", "Consumer");
             params.put("function", "DailyLogin");
             params.put("consumer_id", Consumer.GetConsumerId() + "");

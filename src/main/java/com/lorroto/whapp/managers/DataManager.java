@@ -117,7 +117,7 @@ public class DataManager {
                 }
             }
         });
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("class", "Event");
         params.put("function", "GetCategories");
         params.put("consumer_id", Consumer.GetConsumerId()+ "");
@@ -127,13 +127,11 @@ public class DataManager {
     /*Get the events matching the given filter params*/
     public void getFilteredEvents(final Context context, HashMap<String, Object> extraParams, final IJSONCallback callback, final IFailedCallback failedCallback) {
         Logger.Log("Params: " + extraParams.toString());
-        // While a filter request is in flight, a call only cancels it and returns. The caller must
-        // call again to start a new request.
+        // While a filter request is in flight, a call cancels it and then sends the new request.
         if (this.isFetchingFilteredEvents && this.filterTask != null) {
                 this.filterTask.cancel(true);
                 this.filterTask = null;
                 Logger.Log("cancelled task!!!!!!");
-            return;
         }
 
         // Set before the task starts, so a second call during the request takes the cancel path
@@ -251,7 +249,7 @@ public class DataManager {
 
         });
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("class", "Consumer");
         params.put("function", "GetData");
         params.put("consumer_id",Consumer.GetConsumerId()+ "");
@@ -338,7 +336,7 @@ public class DataManager {
             }
         });
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("class", "Consumer");
         params.put("function", "GetCombinedCache");
         params.put("consumer_id",Consumer.GetConsumerId()+ "");

@@ -4,7 +4,7 @@ import com.lorroto.whapp.async_tasks.BackendTask;
 import com.lorroto.whapp.helpers.APIResult;
 
 /**
- * Keeps a reference to its manager. onFinished does nothing.
+ * Keeps a reference to its manager. Every callback does nothing.
  */
 class EventTaskListener implements BackendTask.TaskListener{
 
@@ -16,6 +16,16 @@ class EventTaskListener implements BackendTask.TaskListener{
 
     @Override
     public void onFinished(APIResult result) {
+
+    }
+
+    @Override
+    public void onCancelled() {
+
+    }
+
+    @Override
+    public void onFailed(APIResult result) {
 
     }
 }

@@ -16,13 +16,14 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
+import io.realm.com_lorroto_whapp_models_PlaceRealmProxyInterface;
 
 import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Place extends RealmObject {
+public class Place extends RealmObject implements com_lorroto_whapp_models_PlaceRealmProxyInterface {
 
     @PrimaryKey
     public int id;
@@ -269,5 +270,215 @@ public class Place extends RealmObject {
         }
 
         realm.close();
+    }
+
+    @Override
+    public int realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public void realmSet$id(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int realmGet$customer() {
+        return customer;
+    }
+
+    @Override
+    public void realmSet$customer(int customer) {
+        this.customer = customer;
+    }
+
+    @Override
+    public double realmGet$longitude() {
+        return longitude;
+    }
+
+    @Override
+    public void realmSet$longitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    @Override
+    public double realmGet$latitude() {
+        return latitude;
+    }
+
+    @Override
+    public void realmSet$latitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    @Override
+    public String realmGet$street() {
+        return street;
+    }
+
+    @Override
+    public void realmSet$street(String street) {
+        this.street = street;
+    }
+
+    @Override
+    public String realmGet$zip() {
+        return zip;
+    }
+
+    @Override
+    public void realmSet$zip(String zip) {
+        this.zip = zip;
+    }
+
+    @Override
+    public String realmGet$city() {
+        return city;
+    }
+
+    @Override
+    public void realmSet$city(String city) {
+        this.city = city;
+    }
+
+    @Override
+    public String realmGet$emails() {
+        return emails;
+    }
+
+    @Override
+    public void realmSet$emails(String emails) {
+        this.emails = emails;
+    }
+
+    @Override
+    public String realmGet$phone() {
+        return phone;
+    }
+
+    @Override
+    public void realmSet$phone(String phone) {
+        this.phone = phone;
+    }
+
+    @Override
+    public String realmGet$desc() {
+        return desc;
+    }
+
+    @Override
+    public void realmSet$desc(String desc) {
+        this.desc = desc;
+    }
+
+    @Override
+    public String realmGet$trimmedDescription() {
+        return trimmedDescription;
+    }
+
+    @Override
+    public void realmSet$trimmedDescription(String trimmedDescription) {
+        this.trimmedDescription = trimmedDescription;
+    }
+
+    @Override
+    public long realmGet$facebookId() {
+        return facebookId;
+    }
+
+    @Override
+    public void realmSet$facebookId(long facebookId) {
+        this.facebookId = facebookId;
+    }
+
+    @Override
+    public String realmGet$pictureSource() {
+        return pictureSource;
+    }
+
+    @Override
+    public void realmSet$pictureSource(String pictureSource) {
+        this.pictureSource = pictureSource;
+    }
+
+    @Override
+    public int realmGet$coverOffsetX() {
+        return coverOffsetX;
+    }
+
+    @Override
+    public void realmSet$coverOffsetX(int coverOffsetX) {
+        this.coverOffsetX = coverOffsetX;
+    }
+
+    @Override
+    public int realmGet$coverOffsetY() {
+        return coverOffsetY;
+    }
+
+    @Override
+    public void realmSet$coverOffsetY(int coverOffsetY) {
+        this.coverOffsetY = coverOffsetY;
+    }
+
+    @Override
+    public String realmGet$coverSource() {
+        return coverSource;
+    }
+
+    @Override
+    public void realmSet$coverSource(String coverSource) {
+        this.coverSource = coverSource;
+    }
+
+    @Override
+    public Date realmGet$lastUpdate() {
+        return lastUpdate;
+    }
+
+    @Override
+    public void realmSet$lastUpdate(Date lastUpdate) {
+        this.lastUpdate = lastUpdate;
+    }
+
+    @Override
+    public boolean realmGet$isFavorit() {
+        return isFavorit;
+    }
+
+    @Override
+    public void realmSet$isFavorit(boolean isFavorit) {
+        this.isFavorit = isFavorit;
+    }
+
+    @Override
+    public boolean realmGet$fullyLoaded() {
+        return fullyLoaded;
+    }
+
+    @Override
+    public void realmSet$fullyLoaded(boolean fullyLoaded) {
+        this.fullyLoaded = fullyLoaded;
+    }
+
+    @Override
+    public String realmGet$homepage() {
+        return homepage;
+    }
+
+    @Override
+    public void realmSet$homepage(String homepage) {
+        this.homepage = homepage;
     }
 }

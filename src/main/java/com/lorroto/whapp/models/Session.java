@@ -14,4 +14,12 @@ public class Session extends RealmObject {
     public Session(){
 
     }
+
+    public int realmGet$sessionId() {
+        return sessionId;
+    }
+
+    public void realmSet$sessionId(int sessionId) {
+        this.sessionId = sessionId;
+    }
 }

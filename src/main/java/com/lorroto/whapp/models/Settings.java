@@ -106,4 +106,36 @@ public class Settings extends RealmObject {
     public CameraUpdate getLastPlaceMapCameraPosition(){
         return CameraUpdateFactory.newLatLngZoom(new LatLng(placeMapLat, placeMapLng), (float)placeMapZoom);
     }
+
+    public void realmSet$eventMapLat(double eventMapLat) {
+        this.eventMapLat = eventMapLat;
+    }
+
+    public void realmSet$eventMapLng(double eventMapLng) {
+        this.eventMapLng = eventMapLng;
+    }
+
+    public void realmSet$eventMapZoom(double eventMapZoom) {
+        this.eventMapZoom = eventMapZoom;
+    }
+
+    public void realmSet$placeMapLat(double placeMapLat) {
+        this.placeMapLat = placeMapLat;
+    }
+
+    public void realmSet$placeMapLng(double placeMapLng) {
+        this.placeMapLng = placeMapLng;
+    }
+
+    public void realmSet$placeMapZoom(double placeMapZoom) {
+        this.placeMapZoom = placeMapZoom;
+    }
+
+    public Date realmGet$lastDataFetch() {
+        return lastDataFetch;
+    }
+
+    public void realmSet$lastDataFetch(Date lastDataFetch) {
+        this.lastDataFetch = lastDataFetch;
+    }
 }

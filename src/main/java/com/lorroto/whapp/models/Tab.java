@@ -69,4 +69,36 @@ public class Tab extends RealmObject {
 
         return ids.toArray(new Integer[ids.size()]);
     }
+
+    public int realmGet$index() {
+        return index;
+    }
+
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    public RealmList<Category> realmGet$selectedCategories() {
+        return selectedCategories;
+    }
+
+    public RealmList<Area> realmGet$selectedAreas() {
+        return selectedAreas;
+    }
+
+    public boolean realmGet$isFavorit() {
+        return isFavorit;
+    }
+
+    public void realmSet$isFavorit(boolean isFavorit) {
+        this.isFavorit = isFavorit;
+    }
+
+    public long realmGet$fromDate() {
+        return fromDate;
+    }
+
+    public void realmSet$fromDate(long fromDate) {
+        this.fromDate = fromDate;
+    }
 }

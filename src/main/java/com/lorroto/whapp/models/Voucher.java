@@ -46,4 +46,20 @@ public class Voucher extends RealmObject {
             e.printStackTrace();
         }
     }
+
+    public String realmGet$code() {
+        return code;
+    }
+
+    public String realmGet$summary() {
+        return summary;
+    }
+
+    public int realmGet$fromDate() {
+        return fromDate;
+    }
+
+    public int realmGet$toDate() {
+        return toDate;
+    }
 }

@@ -96,6 +96,8 @@ public class EventDetailFragment extends BaseFragment {
             }
         });
 
+        rootView.findViewById(R.id.share_button).setOnClickListener(new ShareButtonListener(this));
+
         ticketButton = (ImageButton) rootView.findViewById(R.id.ticket_button);
         ticketButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +203,7 @@ public class EventDetailFragment extends BaseFragment {
 
             }
         });
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("class", "Event");
         params.put("function", "GetEvent");
         params.put("event_id", event.realmGet$id() + "");

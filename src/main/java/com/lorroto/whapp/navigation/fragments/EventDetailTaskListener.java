@@ -54,4 +54,14 @@ class EventDetailTaskListener implements BackendTask.TaskListener {
         });
         realm.close();
     }
+
+    @Override
+    public void onCancelled() {
+
+    }
+
+    @Override
+    public void onFailed(APIResult result) {
+
+    }
 }

@@ -147,7 +147,7 @@ public class EventFragment extends BaseFragment implements
     public Cluster<EventClusterItem> lastSelectedCluster = null;
     public EventClusterItem lastSelectedEventClusterItem = null;
 
-    public ArrayList<Event> shownEvents;
+    public ArrayList<Event> shownEvents = new ArrayList<>();
     private ArrayList<Event> shownMapEvents;
 
     private EventAdapter adapter;

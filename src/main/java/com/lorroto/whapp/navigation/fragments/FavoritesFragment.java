@@ -123,7 +123,7 @@ public class FavoritesFragment extends BaseFragment {
             }
         });
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("class", "Event");
         params.put("function", "GetFavoriteEventsV2");
         params.put("consumer_id", Consumer.GetConsumerId() + "");

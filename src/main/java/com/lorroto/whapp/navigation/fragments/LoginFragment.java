@@ -117,7 +117,7 @@ public class LoginFragment extends BaseFragment {
 
                 // "class" and "function" tell the backend which handler to run. "token" is the
                 // Facebook access token.
-                HashMap<String,String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("class", "Consumer");
                 params.put("function", "RegisterWithFacebook");
                 params.put("platform", "Android");

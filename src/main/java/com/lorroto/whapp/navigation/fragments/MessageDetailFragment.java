@@ -77,7 +77,7 @@ public class MessageDetailFragment extends BaseFragment {
         ((TextView)rootView.findViewById(R.id.name_text)).setText(message.realmGet$title());
         ((TextView)rootView.findViewById(R.id.date_text)).setText(message.getDateText());
         ((TextView)rootView.findViewById(R.id.addr_text)).setText(message.getCityAndLocation() + "\n" +
-            message.customer.realmGet$address() +", "+ message.customer.realmGet$zip()+" " +message.customer.realmGet$city()
+            message.getAddrText(false)
         );
 
         if (message.isVoucher()) {
@@ -153,7 +153,7 @@ public class MessageDetailFragment extends BaseFragment {
                 if (message.hasCode())
                     code = codeEditText.getText().toString().trim();
                 // set params
-                HashMap<String,String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("class", "Message");
                 params.put("function", "ResolveVoucher");
                 // The consumer id is sent as a string, made by concatenating it with an empty

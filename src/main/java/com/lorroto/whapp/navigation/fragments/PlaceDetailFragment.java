@@ -239,6 +239,7 @@ public class PlaceDetailFragment extends BaseFragment {
                     // The event detail is told it was reached from a place with view_type 4.
                     bundle.putInt("view_type", 4);
                     EventDetailFragment fragment = new EventDetailFragment();
+                    fragment.event = e;
                     fragment.setArguments(bundle);
                     thisActivity.pushFragment(fragment);
                 }

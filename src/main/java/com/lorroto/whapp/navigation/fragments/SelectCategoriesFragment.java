@@ -63,9 +63,9 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
         realm.beginTransaction();
         // Clear first so the tab ends up holding exactly this selection instead of adding to what
         // was saved before.
-        currentTab.getSelectedCategories().clear();
+        currentTab.realmGet$selectedCategories().clear();
         for (Category category : selectedCategories) {
-            currentTab.getSelectedCategories().add(category);
+            currentTab.realmGet$selectedCategories().add(category);
         }
         realm.commitTransaction();
         realm.close();
@@ -102,7 +102,7 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
      * restores the same state next time.
      */
     public void categoryButtonPressed(final CategoryLayout categoryLayout) {
-        Log.d(logTag, "Category: " + categoryLayout.category.getName());
+        Log.d(logTag, "Category: " + categoryLayout.category.realmGet$name());
 
         categoryLayout.toggleSelected();
         if (categoryLayout.isSelected) {
@@ -119,7 +119,7 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
             public void execute(Realm realm) {
                 // Flipping, instead of writing isSelected, stays in step only because createView
                 // toggles the layouts whose flag is already set.
-                categoryLayout.category.setSelected(!categoryLayout.category.getSelected());
+                categoryLayout.category.realmSet$selected(!categoryLayout.category.realmGet$selected());
             }
         });
         realm.close();
@@ -142,7 +142,7 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
             thisActivity.getLayoutInflater().inflate(R.layout.view_category_group, groupLayout);
 
             TextView groupName = (TextView) groupLayout.findViewById(R.id.category_group_name);
-            groupName.setText(catGroup.getName());
+            groupName.setText(catGroup.realmGet$name());
 
             // Advanced before any ids are given out, so the first group's categories start at
             // 1001.
@@ -160,12 +160,12 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
             groupLayout.setLayoutParams(groupLayoutParams);
             this.contentLayout.addView(groupLayout);
 
-            final RealmResults<Category> categories = realm.where(Category.class).equalTo("groupId", Integer.valueOf(catGroup.getId())).sort("name", Sort.ASCENDING).findAll();
+            final RealmResults<Category> categories = realm.where(Category.class).equalTo("groupId", Integer.valueOf(catGroup.realmGet$id())).sort("name", Sort.ASCENDING).findAll();
             int categoryIndex = 0;
             for (final Category category : categories) {
                 CategoryLayout catLayout = new CategoryLayout(this, category);
                 // A saved selection starts toggled on and already in the list.
-                if (category.getSelected()) {
+                if (category.realmGet$selected()) {
                     catLayout.toggleSelected();
                     selectedCategories.add(category);
                 }

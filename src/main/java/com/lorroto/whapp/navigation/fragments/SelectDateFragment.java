@@ -49,8 +49,8 @@ public class SelectDateFragment extends BaseFragment implements DatePickerDialog
             public void onClick(View view) {
                 final Calendar calendar = Calendar.getInstance();
                 // A fromDate of 0 or less counts as unset, and the picker opens on today.
-                if (TabManager.getInstance().currentTab.getFromDate() > 0) {
-                    calendar.setTimeInMillis(TabManager.getInstance().currentTab.getFromDate());
+                if (TabManager.getInstance().currentTab.realmGet$fromDate() > 0) {
+                    calendar.setTimeInMillis(TabManager.getInstance().currentTab.realmGet$fromDate());
                 }
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
@@ -65,8 +65,8 @@ public class SelectDateFragment extends BaseFragment implements DatePickerDialog
 
 
         Calendar calendar = Calendar.getInstance();
-        if (TabManager.getInstance().currentTab.getFromDate() > 0) {
-            calendar.setTimeInMillis(TabManager.getInstance().currentTab.getFromDate());
+        if (TabManager.getInstance().currentTab.realmGet$fromDate() > 0) {
+            calendar.setTimeInMillis(TabManager.getInstance().currentTab.realmGet$fromDate());
         }
         // "d. MMM" gives the day and a short month in the device locale, e.g. "5. Mar" in English.
         SimpleDateFormat dateFormat = new SimpleDateFormat("d. MMM", Locale.getDefault());
@@ -96,7 +96,7 @@ public class SelectDateFragment extends BaseFragment implements DatePickerDialog
             public void execute(Realm realm) {
                 // Stored as epoch milliseconds. A value above zero makes this screen open on that
                 // date next time.
-                tab.setFromDate(calendar.getTimeInMillis());
+                tab.realmSet$fromDate(calendar.getTimeInMillis());
             }
 
         });

@@ -22,10 +22,20 @@ class TicketButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only onFinished is overridden, and it ignores the result.
+        // Every callback ignores its result.
         BackendTask task = new BackendTask(false, new BackendTask.TaskListener() {
             @Override
             public void onFinished(APIResult result) {
+
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void onFailed(APIResult result) {
 
             }
         });

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Api, written from the app's callers: names a service added to
+// a GoogleApiClient; O is the type of the options it takes.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override public String toString() {
+        return name;
+    }
+}
