@@ -370,7 +370,7 @@ public final class BackendServer {
     }
 
     private JSONObject messageJson(JSONObject m, String consumer) throws Exception {
-        JSONObject pl = find(places, "i", m.getInt("customer"));
+        JSONObject pl = m.has("customer") ? find(places, "i", m.getInt("customer")) : null;
         JSONObject v = m.optJSONObject("voucher");
         boolean resolved = false;
         synchronized (resolvedVouchers) {
@@ -380,14 +380,16 @@ public final class BackendServer {
         }
         JSONObject o = new JSONObject().put("id", m.getInt("id")).put("title", m.getString("title")).put("description", m.getString("description"))
                 .put("footer", m.getString("footer")).put("image", url(m.getString("image"))).put("created_date", m.getLong("created_date"))
-                .put("type", v != null ? 2 : 1).put("type_id", v != null ? v.getInt("id") : 0).put("status", resolved ? 1 : 0)
-                .put("customer", new JSONObject().put("id", pl.getInt("i")).put("name", pl.getString("n")).put("city", pl.getString("c"))
-                        .put("address", pl.getString("s")).put("zip", pl.getString("z")));
+                .put("type", v != null ? 2 : 1).put("type_id", v != null ? v.getInt("id") : 0).put("status", resolved ? 1 : 0);
+        if (pl != null) {
+            o.put("customer", new JSONObject().put("id", pl.getInt("i")).put("name", pl.getString("n")).put("city", pl.getString("c"))
+                    .put("address", pl.getString("s")).put("zip", pl.getString("z")));
+        }
         if (v != null) {
             o.put("voucher", new JSONObject().put("id", v.getInt("id")).put("title", m.getString("title"))
                     .put("description", m.getString("description")).put("conditions", m.getString("footer")).put("image", url(m.getString("image")))
                     .put("code", v.getString("code")).put("from_date", v.getLong("from_date")).put("to_date", v.getLong("to_date"))
-                    .put("customer_id", pl.getInt("i")).put("summary", v.getString("summary")));
+                    .put("customer_id", pl != null ? pl.getInt("i") : 0).put("summary", v.getString("summary")));
         }
         return o;
     }

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' FusedLocationProviderApi, written from the app's callers. The
 // device's locations come from android.location.LocationManager: requestLocationUpdates posts the
-// newest last-known location of its providers to the listener on the main looper, then relays every
-// location the providers (except "passive", which repeats the others) report, on the main looper.
+// newest last-known location of its providers to the listener on the main looper, then relays,
+// on the main looper and unthrottled, every location its providers report (all but "passive",
+// which only repeats the others). Under Robolectric: shadowOf(locationManager).simulateLocation(l).
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -18,13 +19,12 @@ public final class FusedLocationProviderApi {
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-        long minTime = request.fastestInterval >= 0 ? request.fastestInterval : request.interval;
         Location newest = null;
         for (String provider : manager.getAllProviders()) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null && (newest == null || last.getTime() > newest.getTime())) newest = last;
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
-                manager.requestLocationUpdates(provider, minTime, 0, listener::onLocationChanged, Looper.getMainLooper());
+                manager.requestLocationUpdates(provider, 0, 0, listener::onLocationChanged, Looper.getMainLooper());
             }
         }
         final Location first = newest;

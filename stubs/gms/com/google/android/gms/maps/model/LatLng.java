@@ -20,8 +20,4 @@ public final class LatLng {
     @Override public int hashCode() {
         return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
     }
-
-    @Override public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
 }

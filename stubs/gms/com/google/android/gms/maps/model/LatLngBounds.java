@@ -17,10 +17,6 @@ public final class LatLngBounds {
                 && (w <= e ? p.longitude >= w && p.longitude <= e : p.longitude >= w || p.longitude <= e);
     }
 
-    @Override public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     /** Smallest box holding the included points (at least one); longitudes are not wrapped. */
     public static final class Builder {
         private double s = Double.POSITIVE_INFINITY, n = Double.NEGATIVE_INFINITY;
