@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.lorroto.whapp.helpers.Helper;
+import com.lorroto.whapp.managers.CategoryManager;
+import com.lorroto.whapp.models.Category;
+import com.lorroto.whapp.models.CategoryGroup;
+import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.navigation.MainActivity;
 import com.lorroto.whapp.navigation.fragments.MenuFragment;
 import com.lorroto.whapp.navigation.fragments.intro.IntroWelcomeFragment;
@@ -14,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+import io.realm.Realm;
 
 /** Job 1: the launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +40,39 @@ public class LaunchTest {
         Loopers.settle();
         assertTrue(again.fragments.peek() instanceof MenuFragment);
         assertEquals(View.VISIBLE, again.findViewById(R.id.menu_wrapper).getVisibility());
+    }
+
+    @Test
+    public void firstLaunchRegistersAnAnonymousConsumerAndStoresCategoriesAndGroups() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Loopers.settle();
+        Consumer consumer = Consumer.GetConsumer();
+        assertEquals(Consumer.TYPE_ANON, consumer.realmGet$type());
+        assertEquals(Helper.GetUUID(),
+                TestMyApplication.backend.consumers.get(consumer.realmGet$id()).optString("udid"));
+
+        Category rock = CategoryManager.getInstance().getCategories().get(0);
+        assertEquals("Musik: Rock", rock.realmGet$name());
+        CategoryGroup group = Realm.getDefaultInstance().where(CategoryGroup.class)
+                .equalTo("id", rock.realmGet$groupId()).findFirst();
+        assertEquals("Musik", group.realmGet$name());
+    }
+
+    @Test
+    public void dailyLoginGoesOutOnceADayForAStoredConsumer() {
+        BackendServer backend = TestMyApplication.backend;
+        int logins = backend.dailyLogins.size();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Loopers.settle();
+        assertEquals("none before a consumer is stored", logins, backend.dailyLogins.size());
+
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(logins + 1, backend.dailyLogins.size());
+        assertEquals(Consumer.GetConsumerId() + "", backend.dailyLogins.get(logins).get("consumer_id"));
+
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(logins + 1, backend.dailyLogins.size());
     }
 }
