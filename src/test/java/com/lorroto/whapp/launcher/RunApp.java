@@ -1,12 +1,16 @@
 package com.lorroto.whapp.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +28,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 /**
  * The start: opens MainActivity under Robolectric with the backend stand-in running, lets the app
  * settle, prints the visible screen and saves it as target/screenshots/screen-N.png. The steps in
- * -Dapp.steps (comma-separated: "tap:ID", "type:ID=TEXT", "back") each run and print the screen.
+ * -Dapp.steps (comma-separated: "tap:ID", "type:ID=TEXT", "row:LIST_ID=N" clicks row N of a list,
+ * "wait:MS" lets the main looper's clock run MS ms, "back") each run and print the screen.
  * Not a test: its name matches none of surefire's includes. Run: mvn -B -q test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,13 @@ public class RunApp {
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 ((EditText) find(activity, idText[0])).setText(idText[1]);
+            } else if (step.startsWith("row:")) {
+                String[] idRow = step.substring(4).split("=", 2);
+                AdapterView<?> list = (AdapterView<?>) find(activity, idRow[0]);
+                int row = Integer.parseInt(idRow[1]);
+                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
             } else {
                 throw new IllegalArgumentException("unknown step: " + step);
             }

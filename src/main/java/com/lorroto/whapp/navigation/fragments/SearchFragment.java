@@ -237,7 +237,7 @@ public class SearchFragment extends BaseFragment {
                         // Pages only after at least one full page is shown and while lastMoreCount
                         // is positive. lastMoreCount is reset to 100 on each text change.
                         if (shownSearchResult.size() >= amountPerUpdate && lastMoreCount > 0) {
-                            getSearchResults(searchEditText.getText().toString().trim());
+                            getSearchResults(searchEditText.getText().toString().trim(), true);
                         } else {
                             Logger.Log("not searching for more");
                         }
