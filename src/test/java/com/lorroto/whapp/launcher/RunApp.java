@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +29,8 @@ import java.io.PrintStream;
 /**
  * The start: opens MainActivity under Robolectric with the backend stand-in running, lets the app
  * settle, prints the visible screen and saves it as target/screenshots/screen-N.png. The steps in
- * -Dapp.steps (comma-separated: "tap:ID", "type:ID=TEXT", "back") each run and print the screen.
+ * -Dapp.steps (comma-separated: "tap:ID", "item:ID=ROW",
+ * "type:ID=TEXT", "back") each run and print the screen.
  * Not a test: its name matches none of surefire's includes. Run: mvn -B -q test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,10 @@ public class RunApp {
                 activity.onBackPressed();
             } else if (step.startsWith("tap:")) {
                 find(activity, step.substring(4)).performClick();
+            } else if (step.startsWith("item:")) {
+                String[] idRow = step.substring(5).split("=", 2);
+                int row = Integer.parseInt(idRow[1]);
+                ((AdapterView<?>) find(activity, idRow[0])).performItemClick(null, row, row);
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 ((EditText) find(activity, idText[0])).setText(idText[1]);
