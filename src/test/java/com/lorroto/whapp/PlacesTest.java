@@ -1,0 +1,166 @@
+package com.lorroto.whapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
+import com.lorroto.whapp.helpers.Helper;
+import com.lorroto.whapp.managers.DataManager;
+import com.lorroto.whapp.managers.PlaceManager;
+import com.lorroto.whapp.map_stuff.PlaceClusterItem;
+import com.lorroto.whapp.models.Category;
+import com.lorroto.whapp.models.Consumer;
+import com.lorroto.whapp.models.Event;
+import com.lorroto.whapp.models.Place;
+import com.lorroto.whapp.navigation.MainActivity;
+import com.lorroto.whapp.navigation.fragments.PlaceDetailFragment;
+import com.lorroto.whapp.navigation.fragments.PlaceFragment;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 14 and 12: the combined cache call, the places map (pushed, as no button opens it) and the place detail. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+    private MainActivity activity;
+    private int mark;
+
+    private void launch() {
+        Helper.SetHasSeenIntro();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Loopers.settle();
+        mark = TestMyApplication.backend.requests.size();
+    }
+
+    private void combinedCache(boolean force) {
+        DataManager.getInstance().getCombinedCache(activity, force);
+        Loopers.settle();
+        Loopers.runMainLooperUntil(() -> !DataManager.getInstance().isWritingPlaces && !DataManager.getInstance().isWritingEvents, 10000);
+    }
+
+    private List<Map<String, String>> sent(String function) {
+        List<Map<String, String>> found = new ArrayList<>();
+        List<Map<String, String>> requests = TestMyApplication.backend.requests;
+        for (Map<String, String> r : requests.subList(mark, requests.size())) if (function.equals(r.get("function"))) found.add(r);
+        return found;
+    }
+
+    private static Place stored(int id) {
+        Realm realm = Realm.getDefaultInstance();
+        Place place = realm.copyFromRealm(realm.where(Place.class).equalTo("id", id).findFirst());
+        realm.close();
+        return place;
+    }
+
+    private PlaceFragment openPlaces() {
+        launch();
+        combinedCache(false);
+        PlaceFragment places = PlaceFragment.getInstance();
+        activity.pushFragment(places);
+        Loopers.settle();
+        return places;
+    }
+
+    private ClusterManager<PlaceClusterItem> clusters(PlaceFragment places) {
+        return ReflectionHelpers.getField(places, "clusterManager");
+    }
+
+    /** The start view holds all places but Copenhagen's; Samsø's is the one far enough off to stand alone. */
+    private View tapTheLonePlace(PlaceFragment places) {
+        List<Marker> lone = new ArrayList<>(clusters(places).getMarkerCollection().getMarkers());
+        assertEquals(1, lone.size());
+        places.map.tapMarker(lone.get(0));
+        Loopers.settle();
+        ViewGroup overlay = activity.findViewById(R.id.place_overlay);
+        assertEquals(1, overlay.getChildCount());
+        return overlay.getChildAt(0);
+    }
+
+    @Test
+    public void combinedCacheStoresPlacesAndEventsAndSkipsASecondCallWithinTheWindow() {
+        launch();
+        combinedCache(false);
+        assertEquals(1, sent("GetCombinedCache").size());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(8, realm.where(Place.class).findAll().size());
+        assertTrue(DataManager.getInstance().lastEventCount > 0);
+        assertEquals(DataManager.getInstance().lastEventCount, realm.where(Event.class).findAll().size());
+        assertTrue(realm.where(Category.class).findAll().size() > 0);
+        realm.close();
+
+        PlaceManager.getInstance().toggleFavorit(stored(3), true);
+        combinedCache(false);
+        assertEquals(1, sent("GetCombinedCache").size());
+        combinedCache(true);
+        assertEquals(2, sent("GetCombinedCache").size());
+        assertTrue(stored(3).realmGet$isFavorit());
+    }
+
+    @Test
+    public void placesMapShowsTheStoredPlacesInViewAndTheirCards() {
+        PlaceFragment places = openPlaces();
+        assertEquals("Arrangører (7)", ((TextView) activity.findViewById(R.id.place_tab_0)).getText().toString());
+        assertEquals("Gemte (0)", ((TextView) activity.findViewById(R.id.place_tab_1)).getText().toString());
+        ClusterManager<PlaceClusterItem> clusters = clusters(places);
+        assertEquals(7, clusters.getAlgorithm().getItems().size());
+        assertEquals(2, clusters.getClusterMarkerCollection().getMarkers().size());
+
+        View card = tapTheLonePlace(places);
+        assertEquals("Samsø Kulturlade", ((TextView) card.findViewById(R.id.name_text)).getText().toString());
+        Loopers.runMainLooperUntil(() -> ((ImageView) card.findViewById(R.id.place_cover_view)).getDrawable() != null, 5000);
+        assertNotNull(((ImageView) card.findViewById(R.id.place_cover_view)).getDrawable());
+
+        Marker cluster = new ArrayList<>(clusters.getClusterMarkerCollection().getMarkers()).get(0);
+        places.map.tapMarker(cluster);
+        Loopers.settle();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.place_overlay)).getChildCount() > 1);
+    }
+
+    @Test
+    public void placeDetailLoadsGetPlaceTogglesTheFavouriteAndTheSavedTabShowsIt() {
+        PlaceFragment places = openPlaces();
+        tapTheLonePlace(places).performClick();
+        Loopers.settle();
+        assertTrue(activity.fragments.peek() instanceof PlaceDetailFragment);
+        assertEquals("5", sent("GetPlace").get(0).get("place_id"));
+        assertEquals("Kulturlade midt på øen.", ((TextView) activity.findViewById(R.id.place_detail_desc)).getText().toString());
+        assertEquals("laden@kulturlade.example", ((TextView) activity.findViewById(R.id.place_detail_email)).getText().toString());
+        assertTrue(stored(5).realmGet$fullyLoaded());
+
+        activity.findViewById(R.id.place_detail_fav_button).performClick();
+        Loopers.settle();
+        assertEquals("1", sent("TogglePlaceFavorite").get(0).get("new_state"));
+        assertTrue(TestMyApplication.backend.placeFavorites.get(Consumer.GetConsumerId()).contains(5));
+        assertTrue(stored(5).realmGet$isFavorit());
+
+        activity.findViewById(R.id.place_detail_hp_button).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://kulturlade.example", browser.getDataString());
+
+        activity.onBackPressed();
+        Loopers.settle();
+        assertEquals("Gemte (1)", ((TextView) activity.findViewById(R.id.place_tab_1)).getText().toString());
+        activity.findViewById(R.id.place_tab_1).performClick();
+        Loopers.settle();
+        assertEquals(1, clusters(places).getAlgorithm().getItems().size());
+        assertEquals(11, places.map.getCameraPosition().zoom, 0.01);
+    }
+}
