@@ -1,7 +1,6 @@
 package com.lorroto.whapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,7 @@ public class LoginTest {
     private MainActivity activity;
     private int mark;
 
-    /** A device of its own, so that the stand-in's consumer of the other tests stays anonymous. */
+    /** On a device of its own, so that the stand-in's consumer of the other tests stays anonymous. */
     private void openLogin(String androidId) {
         Helper.SetHasSeenIntro();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
@@ -47,20 +46,21 @@ public class LoginTest {
         mark = TestMyApplication.backend.requests.size();
     }
 
-    private Map<String, String> sent(String function) {
-        List<Map<String, String>> after = TestMyApplication.backend.requests.subList(mark, TestMyApplication.backend.requests.size());
-        for (Map<String, String> request : after) if (function.equals(request.get("function"))) return request;
-        return null;
+    private Map<String, String> sentAfterMark() {
+        List<Map<String, String>> requests = TestMyApplication.backend.requests;
+        assertEquals(mark + 1, requests.size());
+        return requests.get(mark);
     }
 
-    private ShadowActivity.IntentForResult startFacebookLogin() {
+    private void facebookResult(int resultCode, Intent data) {
         activity.findViewById(R.id.facebook_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CallbackManager.ACTION_LOGIN, started.intent.getAction());
-        return started;
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        Loopers.settle();
     }
 
-    private void assertBackAtTheFreshMenu(int type) {
+    private void assertBackAtAFreshMenu(int type) {
         assertEquals(type, Consumer.GetConsumer().realmGet$type());
         assertEquals(1, activity.fragments.size());
         assertTrue(activity.fragments.peek() instanceof MenuFragment);
@@ -73,25 +73,20 @@ public class LoginTest {
     @Test
     public void facebookLoginRegistersAndReturnsToAFreshMenu() {
         openLogin("fb0001");
-        ShadowActivity.IntentForResult started = startFacebookLogin();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+        facebookResult(Activity.RESULT_OK,
                 new Intent().putExtra(CallbackManager.EXTRA_TOKEN, "fb-token").putExtra(CallbackManager.EXTRA_USER_ID, "77"));
-        Loopers.settle();
-        Map<String, String> request = sent("RegisterWithFacebook");
-        assertEquals("fb-token", request.get("token"));
-        assertEquals(Helper.GetUUID(), request.get("udid"));
-        assertEquals(Helper.GetDeviceName(), request.get("device"));
-        assertBackAtTheFreshMenu(1);
+        Map<String, String> sent = sentAfterMark();
+        assertEquals("RegisterWithFacebook|fb-token|" + Helper.GetUUID() + "|" + Helper.GetDeviceName(),
+                sent.get("function") + "|" + sent.get("token") + "|" + sent.get("udid") + "|" + sent.get("device"));
+        assertBackAtAFreshMenu(Consumer.TYPE_FACEBOOK);
     }
 
     @Test
     public void cancelledFacebookLoginKeepsTheLoginScreen() {
         openLogin("fb0002");
-        shadowOf(activity).receiveResult(startFacebookLogin().intent, Activity.RESULT_CANCELED, new Intent());
-        Loopers.settle();
-        assertEquals(null, sent("RegisterWithFacebook"));
-        assertTrue(activity.fragments.peek() instanceof LoginFragment);
-        assertTrue(Consumer.IsAnon());
+        facebookResult(Activity.RESULT_CANCELED, new Intent());
+        assertEquals(mark, TestMyApplication.backend.requests.size());
+        assertTrue(activity.fragments.peek() instanceof LoginFragment && Consumer.IsAnon());
     }
 
     @Test
@@ -100,13 +95,10 @@ public class LoginTest {
         shadowOf(activity).callOnActivityResult(activity.RC_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInAccount.EXTRA,
                 new GoogleSignInAccount("g-42", "g-token", "ane@example.org", "Ane Hansen", "Ane", "Hansen")));
         Loopers.settle();
-        Map<String, String> request = sent("RegisterWithGoogle");
-        assertEquals("g-token", request.get("token"));
-        assertEquals("g-42", request.get("google_id"));
-        assertEquals("ane@example.org", request.get("email"));
-        assertEquals("Ane Hansen", request.get("name"));
-        assertEquals("Hansen", request.get("family_name"));
-        assertBackAtTheFreshMenu(2);
+        Map<String, String> sent = sentAfterMark();
+        assertEquals("RegisterWithGoogle|g-token|g-42|ane@example.org|Ane Hansen|Hansen", sent.get("function") + "|" + sent.get("token")
+                + "|" + sent.get("google_id") + "|" + sent.get("email") + "|" + sent.get("name") + "|" + sent.get("family_name"));
+        assertBackAtAFreshMenu(Consumer.TYPE_GOOGLE);
     }
 
     @Test
@@ -115,7 +107,6 @@ public class LoginTest {
         shadowOf(activity).callOnActivityResult(activity.RC_SIGN_IN, Activity.RESULT_CANCELED, new Intent());
         Loopers.settle();
         assertEquals(mark, TestMyApplication.backend.requests.size());
-        assertTrue(activity.fragments.peek() instanceof LoginFragment);
-        assertFalse(Consumer.IsRegistered());
+        assertTrue(activity.fragments.peek() instanceof LoginFragment && Consumer.IsAnon());
     }
 }

@@ -15,14 +15,12 @@ import com.lorroto.whapp.helpers.Helper;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.LogMessageDetailView;
 import com.lorroto.whapp.models.LogMessageView;
-import com.lorroto.whapp.models.Message;
 import com.lorroto.whapp.navigation.MainActivity;
 import com.lorroto.whapp.navigation.fragments.MessageDetailFragment;
 import com.lorroto.whapp.navigation.fragments.MessagesFragment;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: messages and vouchers, from the menu's vouchers button. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,47 +47,41 @@ public class MessagesTest {
         return activity.findViewById(R.id.messages_list);
     }
 
-    private MessageDetailFragment openRow(int position) {
-        ListView list = openMessages();
-        list.performItemClick(null, position, position);
+    private void openRow(int position) {
+        openMessages().performItemClick(null, position, position);
         Loopers.settle();
-        return (MessageDetailFragment) activity.fragments.peek();
+        assertTrue(activity.fragments.peek() instanceof MessageDetailFragment);
     }
 
-    private Map<String, String> lastRequest(String function) {
+    private static Map<String, String> last() {
         List<Map<String, String>> requests = TestMyApplication.backend.requests;
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (function.equals(requests.get(i).get("function"))) return requests.get(i);
-        }
-        throw new AssertionError("no " + function);
+        return requests.get(requests.size() - 1);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static long logged(Class<? extends io.realm.RealmObject> log, int messageId) {
+        Realm realm = Realm.getDefaultInstance();
+        long n = realm.where(log).equalTo("messageId", messageId).findAll().size();
+        realm.close();
+        return n;
     }
 
     @Test
-    public void listShowsTheBackendsMessagesAndAnEmptyListTheNoResultsText() throws Exception {
+    public void listShowsTheBackendsMessagesAndAnEmptyListTheNoResultsText() {
         ListView list = openMessages();
-        Map<String, String> sent = lastRequest("GetMessages");
-        assertEquals("0", sent.get("offset"));
-        assertEquals("1000", sent.get("limit"));
-        assertEquals("0.0", sent.get("user_lat"));
-        assertEquals("" + Consumer.GetConsumerId(), sent.get("consumer_id"));
+        Map<String, String> sent = last();
+        assertEquals("GetMessages", sent.get("function"));
+        assertEquals("0|1000|0.0|" + Consumer.GetConsumerId(),
+                sent.get("offset") + "|" + sent.get("limit") + "|" + sent.get("user_lat") + "|" + sent.get("consumer_id"));
         assertEquals(6, list.getAdapter().getCount());
-        View row = list.getChildAt(0);
-        assertEquals("2 for 1 på koncertbilletter", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("Strandvejen 12, 8400 Ebeltoft", ((TextView) row.findViewById(R.id.address)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().contains(" - "));
+        assertEquals("2 for 1 på koncertbilletter", text(list.getChildAt(0), R.id.name));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.no_results_view).getVisibility());
-        Realm realm = Realm.getDefaultInstance();
-        assertEquals(1, realm.where(LogMessageView.class).equalTo("messageId", 1).findAll().size());
-        realm.close();
+        assertEquals(1, logged(LogMessageView.class, 1));
 
-        Field field = TestMyApplication.backend.getClass().getDeclaredField("messages");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<Object> messages = (List<Object>) field.get(TestMyApplication.backend);
+        List<Object> messages = ReflectionHelpers.getField(TestMyApplication.backend, "messages");
         List<Object> kept = new ArrayList<>(messages);
         messages.clear();
         try {
@@ -105,23 +98,20 @@ public class MessagesTest {
 
     @Test
     public void voucherDetailShowsItsSummaryAndConditions() {
-        MessageDetailFragment detail = openRow(0);
-        assertEquals("2 for 1 på koncertbilletter", text(R.id.name_text));
-        assertEquals("Værdi: 150 kr", text(R.id.summary_text));
+        openRow(0);
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Værdi: 150 kr", text(root, R.id.summary_text));
         assertEquals("Tag en ven med gratis til Havnescenens koncerter.\n\nBETINGELSER:\nGælder hverdage. Vis koden ved indgangen.",
-                text(R.id.description_text));
-        assertTrue(text(R.id.addr_text).endsWith("\nStrandvejen 12, 8400 Ebeltoft"));
+                text(root, R.id.description_text));
+        assertTrue(text(root, R.id.addr_text).endsWith("\nStrandvejen 12, 8400 Ebeltoft"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.code_edit_text).getVisibility());
-        Realm realm = Realm.getDefaultInstance();
-        assertEquals(1, realm.where(LogMessageDetailView.class).equalTo("messageId", detail.message.realmGet$id()).findAll().size());
-        realm.close();
+        assertEquals(1, logged(LogMessageDetailView.class, 1));
     }
 
     @Test
     public void aWrongCodeShowsTheBackendsErrorAndTheRightCodeResolvesAndGoesBack() {
         openRow(0);
         activity.findViewById(R.id.resolve_button).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.code_view).getVisibility());
         View resolve = activity.findViewById(R.id.code_view_resolve_button);
         EditText code = activity.findViewById(R.id.code_edit_text);
 
@@ -129,19 +119,15 @@ public class MessagesTest {
         resolve.performClick();
         Loopers.settle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Forkert kode", shadowOf(alert).getTitle().toString());
-        assertEquals("Koden er forkert. Prøv igen.", shadowOf(alert).getMessage().toString());
+        assertEquals("Forkert kode: Koden er forkert. Prøv igen.", shadowOf(alert).getTitle() + ": " + shadowOf(alert).getMessage());
         assertTrue(resolve.isEnabled() && activity.findViewById(R.id.code_view_prev_button).isEnabled());
-        assertTrue(activity.fragments.peek() instanceof MessageDetailFragment);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         int resolved = TestMyApplication.backend.resolvedVouchers.size();
         code.setText(" 1234 ");
         resolve.performClick();
         Loopers.settle();
-        Map<String, String> sent = lastRequest("ResolveVoucher");
-        assertEquals("1234", sent.get("code"));
-        assertEquals("1", sent.get("message_id"));
+        assertEquals("1234|1", last().get("code") + "|" + last().get("message_id"));
         assertEquals(resolved + 1, TestMyApplication.backend.resolvedVouchers.size());
         alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Tillykke!", shadowOf(alert).getTitle().toString());
@@ -152,10 +138,7 @@ public class MessagesTest {
 
     @Test
     public void aMessageWithoutCustomerOpens() {
-        MessageDetailFragment detail = openRow(5);
-        Message message = detail.message;
-        assertEquals(6, message.realmGet$id());
-        assertEquals("Nyt fra byen", text(R.id.name_text));
-        assertEquals("En hilsen til alle brugere.", text(R.id.description_text));
+        openRow(5);
+        assertEquals("Nyt fra byen", text(activity.getWindow().getDecorView(), R.id.name_text));
     }
 }

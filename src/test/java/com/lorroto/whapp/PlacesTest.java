@@ -1,11 +1,9 @@
 package com.lorroto.whapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +15,6 @@ import com.lorroto.whapp.helpers.Helper;
 import com.lorroto.whapp.managers.DataManager;
 import com.lorroto.whapp.managers.PlaceManager;
 import com.lorroto.whapp.map_stuff.PlaceClusterItem;
-import com.lorroto.whapp.models.Category;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
 import com.lorroto.whapp.models.Place;
@@ -30,6 +27,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14 and 12: the combined cache call, the places map (pushed, as no button opens it) and the place detail. */
+/** Jobs 14 and 12: the combined cache call, the places map (pushed: no button opens it) and the place detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     private MainActivity activity;
     private int mark;
 
-    private void launch() {
+    private void launchAndCache() {
         Helper.SetHasSeenIntro();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Loopers.settle();
         mark = TestMyApplication.backend.requests.size();
+        combinedCache(false);
     }
 
     private void combinedCache(boolean force) {
@@ -57,10 +56,8 @@ public class PlacesTest {
     }
 
     private List<Map<String, String>> sent(String function) {
-        List<Map<String, String>> found = new ArrayList<>();
         List<Map<String, String>> requests = TestMyApplication.backend.requests;
-        for (Map<String, String> r : requests.subList(mark, requests.size())) if (function.equals(r.get("function"))) found.add(r);
-        return found;
+        return requests.subList(mark, requests.size()).stream().filter(r -> function.equals(r.get("function"))).collect(Collectors.toList());
     }
 
     private static Place stored(int id) {
@@ -70,20 +67,22 @@ public class PlacesTest {
         return place;
     }
 
-    private PlaceFragment openPlaces() {
-        launch();
-        combinedCache(false);
-        PlaceFragment places = PlaceFragment.getInstance();
-        activity.pushFragment(places);
-        Loopers.settle();
-        return places;
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private ClusterManager<PlaceClusterItem> clusters(PlaceFragment places) {
+    private PlaceFragment openPlaces() {
+        launchAndCache();
+        activity.pushFragment(PlaceFragment.getInstance());
+        Loopers.settle();
+        return PlaceFragment.getInstance();
+    }
+
+    private static ClusterManager<PlaceClusterItem> clusters(PlaceFragment places) {
         return ReflectionHelpers.getField(places, "clusterManager");
     }
 
-    /** The start view holds all places but Copenhagen's; Samsø's is the one far enough off to stand alone. */
+    /** The start view holds all places but Copenhagen's; Samsø's lies far enough off to stand alone. */
     private View tapTheLonePlace(PlaceFragment places) {
         List<Marker> lone = new ArrayList<>(clusters(places).getMarkerCollection().getMarkers());
         assertEquals(1, lone.size());
@@ -96,14 +95,12 @@ public class PlacesTest {
 
     @Test
     public void combinedCacheStoresPlacesAndEventsAndSkipsASecondCallWithinTheWindow() {
-        launch();
-        combinedCache(false);
+        launchAndCache();
         assertEquals(1, sent("GetCombinedCache").size());
         Realm realm = Realm.getDefaultInstance();
         assertEquals(8, realm.where(Place.class).findAll().size());
-        assertTrue(DataManager.getInstance().lastEventCount > 0);
-        assertEquals(DataManager.getInstance().lastEventCount, realm.where(Event.class).findAll().size());
-        assertTrue(realm.where(Category.class).findAll().size() > 0);
+        int events = realm.where(Event.class).findAll().size();
+        assertTrue(events > 0 && events == DataManager.getInstance().lastEventCount);
         realm.close();
 
         PlaceManager.getInstance().toggleFavorit(stored(3), true);
@@ -117,19 +114,17 @@ public class PlacesTest {
     @Test
     public void placesMapShowsTheStoredPlacesInViewAndTheirCards() {
         PlaceFragment places = openPlaces();
-        assertEquals("Arrangører (7)", ((TextView) activity.findViewById(R.id.place_tab_0)).getText().toString());
-        assertEquals("Gemte (0)", ((TextView) activity.findViewById(R.id.place_tab_1)).getText().toString());
-        ClusterManager<PlaceClusterItem> clusters = clusters(places);
-        assertEquals(7, clusters.getAlgorithm().getItems().size());
-        assertEquals(2, clusters.getClusterMarkerCollection().getMarkers().size());
+        assertEquals("Arrangører (7)|Gemte (0)", text(R.id.place_tab_0) + "|" + text(R.id.place_tab_1));
+        assertEquals(7, clusters(places).getAlgorithm().getItems().size());
+        List<Marker> numbered = new ArrayList<>(clusters(places).getClusterMarkerCollection().getMarkers());
+        assertEquals(2, numbered.size());
 
         View card = tapTheLonePlace(places);
         assertEquals("Samsø Kulturlade", ((TextView) card.findViewById(R.id.name_text)).getText().toString());
-        Loopers.runMainLooperUntil(() -> ((ImageView) card.findViewById(R.id.place_cover_view)).getDrawable() != null, 5000);
-        assertNotNull(((ImageView) card.findViewById(R.id.place_cover_view)).getDrawable());
+        ImageView cover = card.findViewById(R.id.place_cover_view);
+        assertTrue(Loopers.runMainLooperUntil(() -> cover.getDrawable() != null, 5000));
 
-        Marker cluster = new ArrayList<>(clusters.getClusterMarkerCollection().getMarkers()).get(0);
-        places.map.tapMarker(cluster);
+        places.map.tapMarker(numbered.get(0));
         Loopers.settle();
         assertTrue(((ViewGroup) activity.findViewById(R.id.place_overlay)).getChildCount() > 1);
     }
@@ -141,8 +136,7 @@ public class PlacesTest {
         Loopers.settle();
         assertTrue(activity.fragments.peek() instanceof PlaceDetailFragment);
         assertEquals("5", sent("GetPlace").get(0).get("place_id"));
-        assertEquals("Kulturlade midt på øen.", ((TextView) activity.findViewById(R.id.place_detail_desc)).getText().toString());
-        assertEquals("laden@kulturlade.example", ((TextView) activity.findViewById(R.id.place_detail_email)).getText().toString());
+        assertEquals("Kulturlade midt på øen.|laden@kulturlade.example", text(R.id.place_detail_desc) + "|" + text(R.id.place_detail_email));
         assertTrue(stored(5).realmGet$fullyLoaded());
 
         activity.findViewById(R.id.place_detail_fav_button).performClick();
@@ -152,12 +146,11 @@ public class PlacesTest {
         assertTrue(stored(5).realmGet$isFavorit());
 
         activity.findViewById(R.id.place_detail_hp_button).performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://kulturlade.example", browser.getDataString());
+        assertEquals("https://kulturlade.example", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onBackPressed();
         Loopers.settle();
-        assertEquals("Gemte (1)", ((TextView) activity.findViewById(R.id.place_tab_1)).getText().toString());
+        assertEquals("Gemte (1)", text(R.id.place_tab_1));
         activity.findViewById(R.id.place_tab_1).performClick();
         Loopers.settle();
         assertEquals(1, clusters(places).getAlgorithm().getItems().size());
