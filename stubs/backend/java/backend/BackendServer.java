@@ -132,7 +132,7 @@ public final class BackendServer {
             e.put("cat", cat).put("c", find(list(categories), "id", cat).getString("name"))
                     .put("s", s).put("e", s + e.getLong("h") * 3600)
                     .put("ln", p.getString("n")).put("ls", p.getString("s")).put("lc", p.getString("c")).put("z", p.getString("z"))
-                    .put("lat", p.getDouble("lat")).put("lng", p.getDouble("lng"));
+                    .put("lat", p.getDouble("lat")).put("lng", p.getDouble("lng")).put("fo", p.getLong("f"));
             events.add(e);
         }
         Collections.sort(events, (a, b) -> a.optLong("s") != b.optLong("s") ? Long.compare(a.optLong("s"), b.optLong("s"))
@@ -358,7 +358,8 @@ public final class BackendServer {
         for (JSONObject e : list) {
             out.put(new JSONObject().put("n", e.getString("n")).put("i", e.getInt("i")).put("e", e.getLong("e")).put("s", e.getLong("s"))
                     .put("ln", e.getString("ln")).put("ls", e.getString("ls")).put("lc", e.getString("lc")).put("z", e.getString("z"))
-                    .put("cs", url(e.getString("cs"))).put("c", e.getString("c")).put("fav", isSet(favorites, consumer, e.getInt("i"))));
+                    .put("cs", url(e.getString("cs"))).put("c", e.getString("c")).put("fav", isSet(favorites, consumer, e.getInt("i")))
+                    .put("fo", e.getLong("fo")));
         }
         return out;
     }

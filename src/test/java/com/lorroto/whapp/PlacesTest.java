@@ -19,6 +19,7 @@ import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
 import com.lorroto.whapp.models.Place;
 import com.lorroto.whapp.navigation.MainActivity;
+import com.lorroto.whapp.navigation.fragments.EventDetailFragment;
 import com.lorroto.whapp.navigation.fragments.PlaceDetailFragment;
 import com.lorroto.whapp.navigation.fragments.PlaceFragment;
 
@@ -138,6 +139,13 @@ public class PlacesTest {
         assertEquals("5", sent("GetPlace").get(0).get("place_id"));
         assertEquals("Kulturlade midt på øen.|laden@kulturlade.example", text(R.id.place_detail_desc) + "|" + text(R.id.place_detail_email));
         assertTrue(stored(5).realmGet$fullyLoaded());
+        ViewGroup events = activity.findViewById(R.id.place_detail_event_wrapper);
+        TextView first = events.getChildAt(0).findViewById(R.id.name);
+        events.getChildAt(0).performClick();
+        Loopers.settle();
+        assertEquals(first.getText(), ((EventDetailFragment) activity.fragments.peek()).event.realmGet$name());
+        activity.onBackPressed();
+        Loopers.settle();
 
         activity.findViewById(R.id.place_detail_fav_button).performClick();
         Loopers.settle();

@@ -97,7 +97,7 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
         logTag = "Event";
         // Keys are read in this order. The first missing or mistyped key throws, so every field
         // after it keeps its default (null for strings), and the event is still built. Only "fav"
-        // is optional.
+        // is optional; "fo" is the Facebook id of the organiser's place.
         try {
             this.realmSet$name(event.getString("n"));
             this.realmSet$id(event.getInt("i"));
@@ -111,6 +111,7 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
             this.realmSet$category(event.getString("c"));
             if (event.has("fav"))
                 this.realmSet$is_favorit(event.getBoolean("fav"));
+            this.realmSet$fb_owner(event.getLong("fo"));
         } catch (JSONException jex) {
             Log.d(logTag, "JSON obj: " + event.toString());
             jex.printStackTrace();
