@@ -148,7 +148,7 @@ public class EventFragment extends BaseFragment implements
     public EventClusterItem lastSelectedEventClusterItem = null;
 
     public ArrayList<Event> shownEvents = new ArrayList<>();
-    private ArrayList<Event> shownMapEvents;
+    private ArrayList<Event> shownMapEvents = new ArrayList<>();
 
     private EventAdapter adapter;
 
@@ -216,7 +216,6 @@ public class EventFragment extends BaseFragment implements
         adapter = new EventAdapter(thisActivity, 0, shownEvents);
         listView.setAdapter(adapter);
 
-        shownMapEvents = new ArrayList<>();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
