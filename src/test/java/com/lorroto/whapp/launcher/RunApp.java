@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +15,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.lorroto.whapp.Loopers;
+import com.lorroto.whapp.managers.DataManager;
 import com.lorroto.whapp.navigation.MainActivity;
+import com.lorroto.whapp.navigation.fragments.PlaceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +38,11 @@ import java.time.Duration;
 /**
  * The start: opens MainActivity under Robolectric with the backend stand-in running, lets the app
  * settle, prints the visible screen and saves it as target/screenshots/screen-N.png. The steps in
- * -Dapp.steps (comma-separated: "tap:ID", "type:ID=TEXT", "row:LIST_ID=N" clicks row N of a list,
- * "wait:MS" lets the main looper's clock run MS ms, "back") each run and print the screen.
+ * -Dapp.steps (comma-separated: "tap:ID" (also a shown dialog's, e.g. button1), "type:ID=TEXT",
+ * "row:LIST_ID=N" clicks row N of a list, "wait:MS" lets the main looper's clock run MS ms, "back",
+ * and what the hosts and callers outside the app do: "facebook:USER_ID=TOKEN" or "facebook:cancel"
+ * answers the Facebook login activity, "google:NAME=EMAIL" delivers a Google sign-in result,
+ * "places" fills the data cache and pushes the places map, which no screen opens) each run and print the screen.
  * Not a test: its name matches none of surefire's includes. Run: mvn -B -q test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,18 @@ public class RunApp {
                 AdapterView<?> list = (AdapterView<?>) find(activity, idRow[0]);
                 int row = Integer.parseInt(idRow[1]);
                 list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+            } else if (step.startsWith("facebook:")) {
+                String[] user = step.substring(9).split("=", 2);
+                Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(login, user.length < 2 ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        new Intent().putExtra(CallbackManager.EXTRA_USER_ID, user[0]).putExtra(CallbackManager.EXTRA_TOKEN, user[user.length - 1]));
+            } else if (step.startsWith("google:")) {
+                String[] user = step.substring(7).split("=", 2);
+                shadowOf(activity).callOnActivityResult(activity.RC_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(
+                        GoogleSignInAccount.EXTRA, new GoogleSignInAccount(user[1], null, user[1], user[0], user[0], "")));
+            } else if (step.equals("places")) {
+                DataManager.getInstance().getCombinedCache(activity, false);
+                activity.pushFragment(PlaceFragment.getInstance());
             } else if (step.startsWith("wait:")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
             } else {
@@ -77,6 +97,10 @@ public class RunApp {
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View v = id == 0 ? null : activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) {
+            v = dialog.findViewById(id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android"));
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
         return v;
     }
