@@ -39,7 +39,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
         ((TextView) row.findViewById(R.id.address)).setText(event.getAddrText());
 
         ImageView cover = (ImageView) row.findViewById(R.id.cover_image);
-        if (event.realmGet$cover_source() != null && event.realmGet$cover_source().length() > 0) {
+        if (event.realmGet$cover_source().length() > 0) {
             Picasso.get().load(event.realmGet$cover_source())
                     .resize(Helper.GetDimen(R.dimen.dp224), Helper.GetDimen(R.dimen.dp126))
                     .centerCrop()

@@ -38,7 +38,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
         ((TextView) row.findViewById(R.id.address)).setText(message.getAddrText(false));
 
         ImageView cover = (ImageView) row.findViewById(R.id.cover_image);
-        if (message.realmGet$image() != null && message.realmGet$image().length() > 0) {
+        if (message.realmGet$image().length() > 0) {
             Picasso.get().load(message.realmGet$image())
                     .resize(Helper.GetDimen(R.dimen.dp224), Helper.GetDimen(R.dimen.dp126))
                     .centerCrop()
