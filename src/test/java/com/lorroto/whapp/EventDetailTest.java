@@ -172,4 +172,12 @@ public class EventDetailTest {
         assertEquals("Sommerjazz på havnen", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://facebook.com/500000000000101", share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void anEventWithoutItsAddressKeysStillGivesItsAddressText() throws Exception {
+        // The first missing key leaves the later fields null, as the constructor allows.
+        Event event = new Event(new JSONObject("{\"n\":\"Koncert\",\"i\":1,\"e\":0,\"s\":0,\"ln\":\"Hallen\"}"));
+        assertEquals("Hallen\n", event.getAddrText());
+        assertEquals("Hallen", event.getAddrText(false));
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.lorroto.whapp.async_tasks.BackendTask;
 import com.lorroto.whapp.helpers.APIResult;
+import com.lorroto.whapp.helpers.AppConstants;
 import com.lorroto.whapp.helpers.Helper;
 import com.lorroto.whapp.managers.SessionManager;
 import com.lorroto.whapp.models.LogEventView;
@@ -31,7 +32,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Job 11: session statistics; and a backend reply with result 0. */
+/** Job 11: session statistics, kept when their upload fails; and a backend reply with result 0. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -53,6 +54,16 @@ public class SessionTest {
         assertEquals(1, realm.where(LogSearchString.class).findAll().size());
         assertTrue(realm.where(LogEventView.class).findAll().size() > 0);
 
+        // An upload that fails (the backend can't be reached) keeps the rows for the next one.
+        String url = AppConstants.backendAPIUrl;
+        AppConstants.backendAPIUrl = "https://localhost:1/api.php";
+        controller.pause();
+        Loopers.settle();
+        AppConstants.backendAPIUrl = url;
+        assertEquals(1, realm.where(LogSearchString.class).findAll().size());
+        controller.resume();
+        Loopers.settle();
+
         List<JSONObject> searches = TestMyApplication.backend.views.computeIfAbsent("search_data", k -> new ArrayList<>());
         int mark = searches.size();
         controller.pause();
@@ -65,7 +76,7 @@ public class SessionTest {
 
         controller.resume();
         Loopers.settle();
-        assertEquals(session + 1, SessionManager.getInstance().getSessionId());
+        assertEquals(session + 2, SessionManager.getInstance().getSessionId());
     }
 
     @Test

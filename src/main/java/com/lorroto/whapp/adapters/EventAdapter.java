@@ -1,6 +1,7 @@
 package com.lorroto.whapp.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
         ((TextView) row.findViewById(R.id.address)).setText(event.getAddrText());
 
         ImageView cover = (ImageView) row.findViewById(R.id.cover_image);
-        if (event.realmGet$cover_source().length() > 0) {
+        if (!TextUtils.isEmpty(event.realmGet$cover_source())) {
             Picasso.get().load(event.realmGet$cover_source())
                     .resize(Helper.GetDimen(R.dimen.dp224), Helper.GetDimen(R.dimen.dp126))
                     .centerCrop()

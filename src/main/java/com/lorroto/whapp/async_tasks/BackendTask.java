@@ -181,8 +181,8 @@ public class BackendTask extends AsyncTask<HashMap<String, Object>, Void, String
 
     /**
      * Runs on the UI thread. A null result calls onFailed(null). A parsed reply that is not a
-     * success shows its header and error, then calls onFailed. Malformed JSON is only logged, and
-     * no listener method is called.
+     * success shows its header and error, then calls onFailed. Malformed JSON is logged and calls
+     * onFailed(null).
      */
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
@@ -208,6 +208,7 @@ public class BackendTask extends AsyncTask<HashMap<String, Object>, Void, String
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                taskListener.onFailed(null);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.lorroto.whapp.helpers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -97,6 +98,7 @@ public class ViewHelper {
             View firstCardInViewGroup = parent.getChildAt(firstIndexInView);
             if (firstCardInViewGroup == null) {
                 Log.d(logTag, "View does not exist.. probably because we're deselecting marker and this function is triggered when scroll full left");
+                realm.close();
                 return;
             }
             // Each card's tag must hold its Integer event id. Unboxing a null or non-Integer tag
@@ -108,6 +110,7 @@ public class ViewHelper {
                                         .findFirst();
             if (firstCardEvent == null) {
                 Log.d(logTag, "MAYDAY - EVENT DOES NOT EXIST");
+                realm.close();
                 return;
             }
             firstCardEvent.isViewed(2);
@@ -118,7 +121,7 @@ public class ViewHelper {
                 // scrolls.
                 if(event_cover_view.getTag() == null) {
                     event_cover_view.setTag(1);
-                    if(firstCardEvent.realmGet$cover_source().length() > 0) {
+                    if(!TextUtils.isEmpty(firstCardEvent.realmGet$cover_source())) {
                         // Resized to dp178 x dp100, then centerCrop fills that box without
                         // distortion.
                         Picasso.get().load(firstCardEvent.realmGet$cover_source()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(event_cover_view);
@@ -140,6 +143,7 @@ public class ViewHelper {
             View secondCardInViewGroup = parent.getChildAt(secondIndexInView);
             if (secondCardInViewGroup == null) {
                 Log.d(logTag, "View does not exist.. probably because we're deselecting marker and this function is triggered when scroll full left");
+                realm.close();
                 return;
             }
             int eventId = (int) secondCardInViewGroup.getTag();
@@ -153,7 +157,7 @@ public class ViewHelper {
                     event_cover_view.setTag(1);
                     // A missing event here only skips the image. The early return happens only
                     // once the card crosses the threshold.
-                    if(secondCardEvent != null && secondCardEvent.realmGet$cover_source().length() > 0) {
+                    if(secondCardEvent != null && !TextUtils.isEmpty(secondCardEvent.realmGet$cover_source())) {
                         Picasso.get().load(secondCardEvent.realmGet$cover_source()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(event_cover_view);
                     }
                 }
@@ -162,6 +166,7 @@ public class ViewHelper {
             if (secondIndexBelowThreshold) {
                 if (secondCardEvent == null) {
                     Log.d(logTag, "MAYDAY - EVENT DOES NOT EXIST");
+                    realm.close();
                     return;
                 }
                 secondCardEvent.isViewed(2);
@@ -206,6 +211,7 @@ public class ViewHelper {
             View firstCardInViewGroup = parent.getChildAt(firstIndexInView);
             if (firstCardInViewGroup == null) {
                 Log.d(logTag, "View does not exist.. probably because we're deselecting marker and this function is triggered when scroll full left");
+                realm.close();
                 return;
             }
             // The tag holds the Place id, even though the variable is named eventId.
@@ -216,6 +222,7 @@ public class ViewHelper {
                     .findFirst();
             if (firstCardEvent == null) {
                 Log.d(logTag, "MAYDAY - EVENT DOES NOT EXIST");
+                realm.close();
                 return;
             }
             firstCardEvent.isViewed(2);
@@ -223,7 +230,7 @@ public class ViewHelper {
             ImageView place_cover_view = firstCardInViewGroup.findViewById(R.id.place_cover_view);
             if(place_cover_view.getTag() == null) {
                 place_cover_view.setTag(1);
-                if(firstCardEvent.realmGet$coverSource().length() > 0) {
+                if(!TextUtils.isEmpty(firstCardEvent.realmGet$coverSource())) {
                     Picasso.get().load(firstCardEvent.realmGet$coverSource()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(place_cover_view);
                 }
             }
@@ -231,7 +238,7 @@ public class ViewHelper {
             ImageView place_profile_view = firstCardInViewGroup.findViewById(R.id.place_profile_view);
             if(place_profile_view.getTag() == null) {
                 place_profile_view.setTag(1);
-                if (firstCardEvent.realmGet$pictureSource().length() > 0) {
+                if (!TextUtils.isEmpty(firstCardEvent.realmGet$pictureSource())) {
                     Picasso.get().load(firstCardEvent.realmGet$pictureSource()).resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40)).centerCrop().into(place_profile_view);
                 }
             }
@@ -241,6 +248,7 @@ public class ViewHelper {
             View secondCardInViewGroup = parent.getChildAt(secondIndexInView);
             if (secondCardInViewGroup == null) {
                 Log.d(logTag, "View does not exist.. probably because we're deselecting marker and this function is triggered when scroll full left");
+                realm.close();
                 return;
             }
             int eventId = (int) secondCardInViewGroup.getTag();
@@ -251,14 +259,14 @@ public class ViewHelper {
             ImageView place_cover_view = secondCardInViewGroup.findViewById(R.id.place_cover_view);
             if(place_cover_view.getTag() == null) {
                 place_cover_view.setTag(1);
-                if(secondCardEvent != null && secondCardEvent.realmGet$coverSource().length() > 0) {
+                if(secondCardEvent != null && !TextUtils.isEmpty(secondCardEvent.realmGet$coverSource())) {
                     Picasso.get().load(secondCardEvent.realmGet$coverSource()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(place_cover_view);
                 }
             }
             ImageView place_profile_view = secondCardInViewGroup.findViewById(R.id.place_profile_view);
             if(place_profile_view.getTag() == null) {
                 place_profile_view.setTag(1);
-                if (secondCardEvent != null && secondCardEvent.realmGet$pictureSource().length() > 0) {
+                if (secondCardEvent != null && !TextUtils.isEmpty(secondCardEvent.realmGet$pictureSource())) {
                     Picasso.get().load(secondCardEvent.realmGet$pictureSource()).resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40)).centerCrop().into(place_profile_view);
                 }
             }
@@ -266,6 +274,7 @@ public class ViewHelper {
             if (secondIndexBelowThreshold) {
                 if (secondCardEvent == null) {
                     Log.d(logTag, "MAYDAY - EVENT DOES NOT EXIST");
+                    realm.close();
                     return;
                 }
                 secondCardEvent.isViewed(2);

@@ -89,12 +89,14 @@ public class DailyLoginManager {
 
             // The day is saved before the request is made, and the listener ignores the result, so
             // a failed request is not retried that day.
-            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(new Realm.Transaction() {
                 public void execute(Realm realm) {
                     DailyLogin dailyLogin = getDailyLogin();
                     dailyLogin.realmSet$date(today.getTimeInMillis());
                 }
             });
+            realm.close();
 
             BackendTask task = new BackendTask(false, new BackendTask.TaskListener() {
                 @Override

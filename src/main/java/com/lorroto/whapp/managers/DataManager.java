@@ -194,6 +194,7 @@ public class DataManager {
 
             @Override
             public void onFailed(APIResult result) {
+                DataManager.getInstance().isFetchingData = false;
             }
 
             @Override
@@ -273,8 +274,10 @@ public class DataManager {
         // If its not forced and current time minus cacheOldTime is earlier than lastDataFetch and we have events we do not fetch!
         if (!force && (currTime - cacheOldTime) < current.realmGet$lastDataFetch().getTime() && realm.where(Event.class).findFirst() != null) {
             Log.d(this.logTag,"NOT FETCHING DATA!!!!!" + force);
+            realm.close();
             return;
         }
+        realm.close();
 
         Log.d(this.logTag,"FETCHING DATA!!!!!!" + force);
 
@@ -291,6 +294,7 @@ public class DataManager {
 
             @Override
             public void onFailed(APIResult result) {
+                DataManager.getInstance().isFetchingData = false;
             }
 
             @Override

@@ -82,8 +82,9 @@ public class SessionManager {
 
     public Session getSession() {
         Realm realm = Realm.getDefaultInstance();
-        // findFirst takes the first row. The constructor only ever creates one.
-        Session session = realm.where(Session.class).findFirst();
+        // findFirst takes the first row. The constructor only ever creates one. The copy stays
+        // readable after the close.
+        Session session = realm.copyFromRealm(realm.where(Session.class).findFirst());
         realm.close();
 
         return session;
@@ -100,6 +101,7 @@ public class SessionManager {
             @Override
             public void execute(Realm realm) {
                 currentSession.realmSet$sessionId(currentSession.realmGet$sessionId() + 1);
+                realm.copyToRealmOrUpdate(currentSession);
             }
         });
         realm.close();
@@ -109,13 +111,13 @@ public class SessionManager {
 
     /**
      * Turns each log type into a list of maps and sends all lists in one UploadViews request.
-     * Afterwards it deletes every row of those types in a single transaction. A type with no rows
-     * is sent as an empty JSON array.
+     * Once the upload succeeds it deletes the sent rows in a single transaction; after a failure
+     * they stay for the next session's upload. A type with no rows is sent as an empty JSON array.
      */
     public void endSession() {
         Log.d(logTag, "ending session!");
 
-        Realm realm = Realm.getDefaultInstance();
+        final Realm realm = Realm.getDefaultInstance();
 
         // Event view data
         final RealmResults<LogEventView> eventViewResults = realm.where(LogEventView.class).findAll();
@@ -293,10 +295,31 @@ public class SessionManager {
             public void onFinished(APIResult result) {
                 // Only the number of event view rows is logged, not the total sent.
                 Log.d(logTag, "Session data uploaded : " + eventData.size());
+
+                // Cleanup
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        eventViewResults.deleteAllFromRealm();
+                        eventDetailViewResults.deleteAllFromRealm();
+                        messageViewResults.deleteAllFromRealm();
+                        messageDetailViewResults.deleteAllFromRealm();
+                        placeViewResults.deleteAllFromRealm();
+                        placeDetailViewResults.deleteAllFromRealm();
+                        externalLinkResults.deleteAllFromRealm();
+                        facebookShareResults.deleteAllFromRealm();
+                        searchStringResults.deleteAllFromRealm();
+                        homepageLinkResults.deleteAllFromRealm();
+                        placeFacebookResults.deleteAllFromRealm();
+                        locationResults.deleteAllFromRealm();
+                    }
+                });
+                realm.close();
             }
 
             @Override
             public void onFailed(APIResult result) {
+                realm.close();
             }
 
             @Override
@@ -328,25 +351,5 @@ public class SessionManager {
         map.put("platform", "Android");
 
         backendTask.execute(map);
-
-        // Cleanup
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                eventViewResults.deleteAllFromRealm();
-                eventDetailViewResults.deleteAllFromRealm();
-                messageViewResults.deleteAllFromRealm();
-                messageDetailViewResults.deleteAllFromRealm();
-                placeViewResults.deleteAllFromRealm();
-                placeDetailViewResults.deleteAllFromRealm();
-                externalLinkResults.deleteAllFromRealm();
-                facebookShareResults.deleteAllFromRealm();
-                searchStringResults.deleteAllFromRealm();
-                homepageLinkResults.deleteAllFromRealm();
-                placeFacebookResults.deleteAllFromRealm();
-                locationResults.deleteAllFromRealm();
-            }
-        });
-        realm.close();
     }
 }

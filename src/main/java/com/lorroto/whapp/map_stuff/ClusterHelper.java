@@ -3,6 +3,7 @@ package com.lorroto.whapp.map_stuff;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ClusterHelper {
         ImageView iconImageView = (ImageView) clusterView.findViewById(R.id.map_place_icon);
         iconImageView.setImageResource(iconResource);
 
-        if(place.realmGet$pictureSource().length() > 0){
+        if(!TextUtils.isEmpty(place.realmGet$pictureSource())){
             ImageView profileImageView = (ImageView) clusterView.findViewById(R.id.map_place_customer_profile);
         }
         Bitmap bitmap = CreateDrawableFromView(clusterView);

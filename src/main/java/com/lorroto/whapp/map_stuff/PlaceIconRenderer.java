@@ -29,7 +29,7 @@ public class PlaceIconRenderer extends DefaultClusterRenderer<PlaceClusterItem> 
         // lastSelectedId 0 means no selection is pending. On a match, the id is cleared so only
         // one marker takes the highlight.
         if(PlaceFragment.getInstance().state.lastSelectedId > 0) {
-            if (place.realmGet$id() == PlaceFragment.getInstance().state.lastSelectedId) {
+            if (place.realmGet$id() == PlaceFragment.getInstance().state.lastSelectedId && !PlaceFragment.getInstance().state.lastSelectedIsCluster) {
                 placeClusterItem.isSelected = true;
                 isSelected = true;
                 PlaceFragment.getInstance().lastSelectedPlaceClusterItem = placeClusterItem;
@@ -59,7 +59,7 @@ public class PlaceIconRenderer extends DefaultClusterRenderer<PlaceClusterItem> 
             for (PlaceClusterItem e : cluster.getItems()) {
                 id += e.getPlace().realmGet$id();
             }
-            if(id == PlaceFragment.getInstance().state.lastSelectedId){
+            if(id == PlaceFragment.getInstance().state.lastSelectedId && PlaceFragment.getInstance().state.lastSelectedIsCluster){
                 isSelected = true;
                 PlaceFragment.getInstance().lastSelectedCluster=cluster;
                 PlaceFragment.getInstance().state.lastSelectedId = 0;

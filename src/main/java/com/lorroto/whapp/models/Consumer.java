@@ -56,12 +56,14 @@ public class Consumer extends RealmObject implements com_lorroto_whapp_models_Co
     }
 
     /**
-     * Returns the first Consumer in the default Realm, or null when there is none. The helpers
-     * below treat that row as the single current consumer.
+     * Returns a copy of the first Consumer in the default Realm, or null when there is none. The
+     * helpers below treat that row as the single current consumer.
      */
     static public Consumer GetConsumer(){
         Realm realm = Realm.getDefaultInstance();
         Consumer consumer = realm.where(Consumer.class).findFirst();
+        if (consumer != null)
+            consumer = realm.copyFromRealm(consumer);
         realm.close();
         return consumer;
     }
@@ -122,7 +124,7 @@ public class Consumer extends RealmObject implements com_lorroto_whapp_models_Co
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    cons.deleteFromRealm();
+                    realm.where(Consumer.class).findFirst().deleteFromRealm();
                 }
             });
 

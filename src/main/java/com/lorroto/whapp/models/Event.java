@@ -3,6 +3,7 @@ package com.lorroto.whapp.models;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -139,17 +140,18 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
     }
 
     /**
-     * Builds an address from its non-empty parts. With location "L", street "S", zip "Z" and city
-     * "C", multiline gives "L\nS\nZ C" and single-line gives "S, Z C". Zip and city are added only
-     * when both are non-empty. The location name is prefixed only in multiline mode.
+     * Builds an address from its non-empty parts; a part that is null counts as empty. With
+     * location "L", street "S", zip "Z" and city "C", multiline gives "L\nS\nZ C" and single-line
+     * gives "S, Z C". Zip and city are added only when both are non-empty. The location name is
+     * prefixed only in multiline mode.
      */
     public String getAddrText(boolean multiline) {
         String addrText = "";
-        if (multiline && realmGet$location_name().length() > 0)
+        if (multiline && !TextUtils.isEmpty(realmGet$location_name()))
             addrText = realmGet$location_name() + "\n";
-        if (realmGet$street().length() > 0)
+        if (!TextUtils.isEmpty(realmGet$street()))
             addrText += realmGet$street();
-        if (realmGet$zip().length() > 0 && realmGet$city().length() > 0) {
+        if (!TextUtils.isEmpty(realmGet$zip()) && !TextUtils.isEmpty(realmGet$city())) {
             if (multiline)
                 addrText += "\n";
             else
@@ -195,13 +197,15 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
     }
 
     public Place getPlace() {
-        // Looks up the Place whose facebookId equals fb_owner. The result is null when no such
-        // Place is stored.
+        // Looks up the Place whose facebookId equals fb_owner and returns a copy of it. The result
+        // is null when no such Place is stored.
         Realm realm = Realm.getDefaultInstance();
         Place place = realm
                 .where(Place.class)
                 .equalTo("facebookId", this.realmGet$fb_owner())
                 .findFirst();
+        if (place != null)
+            place = realm.copyFromRealm(place);
 
         realm.close();
 
@@ -213,7 +217,7 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
      * event id.
      */
     public String getExternalLink() {
-        if (this.realmGet$external_link().length() > 0)
+        if (!TextUtils.isEmpty(this.realmGet$external_link()))
             return this.realmGet$external_link();
         return AppConstants.whappExternalBaseLink + this.realmGet$id();
     }

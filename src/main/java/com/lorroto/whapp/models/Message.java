@@ -1,5 +1,7 @@
 package com.lorroto.whapp.models;
 
+import android.text.TextUtils;
+
 import com.lorroto.whapp.helpers.Helper;
 import com.lorroto.whapp.helpers.Logger;
 import com.lorroto.whapp.managers.SessionManager;
@@ -121,18 +123,18 @@ public class Message extends RealmObject implements com_lorroto_whapp_models_Mes
     }
 
     /**
-     * With showName the parts go on separate lines. Without it they are joined with ", ". Name,
-     * address, zip and city must not be null, because length() is called on each.
+     * With showName the parts go on separate lines. Without it they are joined with ", ". A part
+     * that is null counts as empty.
      */
     public String getAddrText(boolean showName) {
         if(customer != null) {
             String res = "";
-            if(showName && customer.realmGet$name().length() > 0)
+            if(showName && !TextUtils.isEmpty(customer.realmGet$name()))
                 res += customer.realmGet$name() + "\n";
-            if(customer.realmGet$address().length() > 0)
+            if(!TextUtils.isEmpty(customer.realmGet$address()))
                 res += customer.realmGet$address();
             // Zip and city are added only when both are non-empty, as in "Main 1, 1000 Town".
-            if(customer.realmGet$zip().length() > 0 && customer.realmGet$city().length() > 0) {
+            if(!TextUtils.isEmpty(customer.realmGet$zip()) && !TextUtils.isEmpty(customer.realmGet$city())) {
                 res += showName ? "\n" : ", ";
                 res += customer.realmGet$zip() + " " + customer.realmGet$city();
             }

@@ -3,6 +3,7 @@ package com.lorroto.whapp.models;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -105,16 +106,16 @@ public class Place extends RealmObject implements com_lorroto_whapp_models_Place
         return getAddrText(true);
     }
     /**
-     * Street and city must be non-null. Zip and city are added only when both are non-empty. For
-     * example, street "A", zip "1000", city "B" gives "A\n1000 B", or "A, 1000 B" when not
+     * A part that is null counts as empty. Zip and city are added only when both are non-empty.
+     * For example, street "A", zip "1000", city "B" gives "A\n1000 B", or "A, 1000 B" when not
      * multiline. With an empty street the result starts with the separator.
      */
     public String getAddrText(boolean multiline)
     {
         String s = "";
-        if(street.length() > 0)
+        if(!TextUtils.isEmpty(street))
             s += street;
-        if(zip.length() > 0 && city.length() > 0) {
+        if(!TextUtils.isEmpty(zip) && !TextUtils.isEmpty(city)) {
             if(multiline)
                 s += "\n";
             else
@@ -142,9 +143,9 @@ public class Place extends RealmObject implements com_lorroto_whapp_models_Place
 
     public String getWebsite(){
         String lcase = homepage.toLowerCase();
-        if( homepage.startsWith("http://") || homepage.startsWith("https://") )
-            return lcase;
-        return "http://" + lcase;
+        if( lcase.startsWith("http://") || lcase.startsWith("https://") )
+            return homepage;
+        return "http://" + homepage;
     }
 
     // Log views for statistics analysis

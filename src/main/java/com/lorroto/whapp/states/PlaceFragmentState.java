@@ -18,4 +18,5 @@ public class PlaceFragmentState {
     public boolean placesTabSelected = true;
     public int lastPlaceTabCount = 0;
     public long lastSelectedId = 0;
+    public boolean lastSelectedIsCluster = false;
 }

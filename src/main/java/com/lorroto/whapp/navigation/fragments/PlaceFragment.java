@@ -165,15 +165,18 @@ public class PlaceFragment extends BaseFragment
         // Save place items that were selected on map
         if(lastSelectedCluster != null) {
             // For a selected cluster, the sum of its place ids is stored. For a single item it is
-            // that place's id. If nothing is selected, the previous value is kept.
+            // that place's id. The flag tells the two apart. If nothing is selected, the previous
+            // value is kept.
             long sum = 0;
             for (PlaceClusterItem pci : lastSelectedCluster.getItems()) {
                 sum += pci.getPlace().realmGet$id();
             }
             state.lastSelectedId = sum;
+            state.lastSelectedIsCluster = true;
         } else if(lastSelectedPlaceClusterItem != null) {
             int id = lastSelectedPlaceClusterItem.getPlace().realmGet$id();
             state.lastSelectedId = id;
+            state.lastSelectedIsCluster = false;
         }
 
         // Last shown places
