@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -174,10 +175,18 @@ public class EventDetailTest {
     }
 
     @Test
-    public void anEventWithoutItsAddressKeysStillGivesItsAddressText() throws Exception {
-        // The first missing key leaves the later fields null, as the constructor allows.
-        Event event = new Event(new JSONObject("{\"n\":\"Koncert\",\"i\":1,\"e\":0,\"s\":0,\"ln\":\"Hallen\"}"));
+    public void anEventWithoutItsAddressKeysStillGivesItsAddressTextAndDetail() throws Exception {
+        // The first missing key leaves the later fields (the cover's too) null, as the constructor allows.
+        Event event = new Event(new JSONObject("{\"n\":\"Koncert\",\"i\":103,\"e\":0,\"s\":0,\"ln\":\"Hallen\"}"));
         assertEquals("Hallen\n", event.getAddrText());
         assertEquals("Hallen", event.getAddrText(false));
+
+        start(0);
+        EventDetailFragment detail = new EventDetailFragment();
+        detail.event = event;
+        detail.setArguments(new Bundle());
+        activity.pushFragment(detail);
+        Loopers.settle();
+        assertEquals("Koncert", text(R.id.name_text));
     }
 }

@@ -3,6 +3,7 @@ package com.lorroto.whapp.navigation.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,9 @@ public class EventDetailFragment extends BaseFragment {
         }
 
         ImageView coverImageView = (ImageView) rootView.findViewById(R.id.event_detail_cover);
-        // An empty cover_source leaves the layout's default image. Otherwise the image is cropped
-        // to fill the dp374 x dp210 box.
-        if (event.realmGet$cover_source().length() > 0) {
+        // An empty or missing cover_source leaves the layout's default image. Otherwise the image
+        // is cropped to fill the dp374 x dp210 box.
+        if (!TextUtils.isEmpty(event.realmGet$cover_source())) {
             Picasso.get().load(event.realmGet$cover_source()).resize(Helper.GetDimen(R.dimen.dp374), Helper.GetDimen(R.dimen.dp210)).centerCrop().into(coverImageView);
         }
 
