@@ -109,4 +109,15 @@ public class LoginTest {
         assertEquals(mark, TestMyApplication.backend.requests.size());
         assertTrue(activity.fragments.peek() instanceof LoginFragment && Consumer.IsAnon());
     }
+
+    @Test
+    public void googleAnswerAfterLeavingTheLoginScreenStoresTheConsumer() {
+        openLogin("g0003");
+        shadowOf(activity).callOnActivityResult(activity.RC_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInAccount.EXTRA,
+                new GoogleSignInAccount("g-43", "g-token", "bo@example.org", "Bo Berg", "Bo", "Berg")));
+        activity.onBackPressed();
+        Loopers.settle();
+        assertTrue(activity.fragments.peek() instanceof MenuFragment);
+        assertEquals(Consumer.TYPE_GOOGLE, Consumer.GetConsumer().realmGet$type());
+    }
 }

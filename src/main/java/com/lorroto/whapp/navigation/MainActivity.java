@@ -501,8 +501,8 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
             String family_name = acct.getFamilyName();
             String email = acct.getEmail();
 
-            // The callback assumes a LoginFragment is still on top of the stack when the backend
-            // answers.
+            // The user may have left the login screen before the backend answers; then the
+            // consumer is only stored.
             BackendTask googlePostTask = new BackendTask(true, new BackendTask.TaskListener() {
                 @Override
                 public void onFinished(APIResult result) {
@@ -512,8 +512,8 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
                         // The consumer is saved before afterLoginChoice runs, so that step already
                         // sees the logged-in state.
                         Helper.SaveConsumer(jobj.getJSONObject("consumer"));
-                        LoginFragment frag = (LoginFragment)fragments.peek();
-                        frag.afterLoginChoice();
+                        if (fragments.peek() instanceof LoginFragment)
+                            ((LoginFragment)fragments.peek()).afterLoginChoice();
                     } catch (JSONException e) {
                         // A reply without a "consumer" object is only printed; the login screen
                         // stays as it is.
