@@ -16,6 +16,7 @@ import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.LogMessageDetailView;
 import com.lorroto.whapp.models.LogMessageView;
 import com.lorroto.whapp.navigation.MainActivity;
+import com.lorroto.whapp.navigation.fragments.MenuFragment;
 import com.lorroto.whapp.navigation.fragments.MessageDetailFragment;
 import com.lorroto.whapp.navigation.fragments.MessagesFragment;
 
@@ -29,17 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: messages and vouchers, from the menu's vouchers button. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private ListView openMessages() {
         Helper.SetHasSeenIntro();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Loopers.settle();
         activity.findViewById(R.id.vouchers_button).performClick();
         Loopers.settle();
@@ -140,5 +144,13 @@ public class MessagesTest {
     public void aMessageWithoutCustomerOpens() {
         openRow(5);
         assertEquals("Nyt fra byen", text(activity.getWindow().getDecorView(), R.id.name_text));
+    }
+
+    @Test
+    public void recreatingTheActivityOnADetailStartsAgainAtTheMenu() {
+        openRow(0);
+        activity = controller.recreate().get();
+        Loopers.settle();
+        assertTrue(activity.fragments.peek() instanceof MenuFragment);
     }
 }

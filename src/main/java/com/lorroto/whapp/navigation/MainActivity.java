@@ -103,7 +103,9 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the stack below starts again from its first screen, and
+        // screens such as the message detail need the fields their caller sets.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         contentLayout = (RelativeLayout)findViewById(R.id.activity_main);
         loadingLayout = (RelativeLayout)findViewById(R.id.loadingLayout);
