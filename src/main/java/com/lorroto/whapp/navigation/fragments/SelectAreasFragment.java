@@ -125,6 +125,8 @@ public class SelectAreasFragment extends BaseFragment implements View.OnClickLis
         int paddingY = padding;
 
         int count = 0;
+        // Rebuilt from the tab below, also when the view is created again after a return.
+        selectedAreas.clear();
 
         for (Area area : AreaManager.getInstance().getAreas()) {
             // Create view

@@ -117,6 +117,12 @@ public class ChoiceScreensTest {
         assertEquals(1, tab.realmGet$selectedAreas().size());
         assertEquals("Samsø", tab.realmGet$selectedAreas().get(0).realmGet$name());
 
+        tap(R.id.prev_button);
+        tapTiles(t -> ((AreaLayout) t).area.realmGet$name().matches("Samsø|Aarhus"));
+        tap(R.id.next_button);
+        assertEquals(1, tab.realmGet$selectedAreas().size());
+        assertEquals("Aarhus", tab.realmGet$selectedAreas().get(0).realmGet$name());
+
         assertTrue(activity.fragments.peek() instanceof SelectCategoriesFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.prev_button).getVisibility());
         tap(R.id.next_button);
