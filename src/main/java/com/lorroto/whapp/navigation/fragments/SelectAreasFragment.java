@@ -59,8 +59,8 @@ public class SelectAreasFragment extends BaseFragment implements View.OnClickLis
                 currentTab.realmGet$selectedAreas().add(area);
 
                 // Until the first choice has been made, each picked area is also added to the all
-                // tab.
-                if (!Helper.HasMadeFirstChoice()) {
+                // tab, once.
+                if (!Helper.HasMadeFirstChoice() && !allTab.realmGet$selectedAreas().contains(area)) {
                     allTab.realmGet$selectedAreas().add(area);
                 }
             }
