@@ -16,6 +16,7 @@ import com.lorroto.whapp.models.LogSearchString;
 import com.lorroto.whapp.models.SearchResult;
 import com.lorroto.whapp.navigation.MainActivity;
 import com.lorroto.whapp.navigation.fragments.EventDetailFragment;
+import com.lorroto.whapp.navigation.fragments.SearchFragment;
 
 import io.realm.Realm;
 
@@ -91,6 +92,13 @@ public class SearchTest {
         type("qqq");
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_results_view).getVisibility());
+    }
+
+    @Test
+    public void reloadingShowsTheResultsAgain() {
+        type("jazz");
+        ((SearchFragment) activity.fragments.peek()).reloadResults();
+        assertEquals(4, list.getCount());
     }
 
     @Test

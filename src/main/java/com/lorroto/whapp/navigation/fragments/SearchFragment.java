@@ -370,6 +370,7 @@ public class SearchFragment extends BaseFragment {
                         searchResult.name = event.realmGet$name();
                         searchResult.event = event;
                         shownSearchResult.add(searchResult);
+                        eventsSearchResult.add(searchResult);
                     }
 
                 } catch (JSONException e) {
