@@ -94,10 +94,12 @@ public class LoginFragment extends BaseFragment {
                                 JSONObject jsonObject = (JSONObject) result.data;
                                 Logger.Log(logTag, "Create facebook user: "+result.data);
                                 try {
+                                    // Read first, so a reply without it keeps the stored consumer.
+                                    JSONObject consumer = jsonObject.getJSONObject("consumer");
                                     // delete all consumers
                                     Consumer.DeleteConsumer();
                                     // save one consumer
-                                    Helper.SaveConsumer(jsonObject.getJSONObject("consumer"));
+                                    Helper.SaveConsumer(consumer);
                                     // Navigation happens only after the consumer has been stored.
                                     afterLoginChoice();
                                 } catch (JSONException e) {
@@ -132,7 +134,8 @@ public class LoginFragment extends BaseFragment {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 Log.i("LoginActivity", response.toString());
-                                // Get facebook data from login
+                                // Get facebook data from login; a failed request gives no object.
+                                if (object == null) return;
                                 try {
                                     String id = object.getString("id");
                                     try {
