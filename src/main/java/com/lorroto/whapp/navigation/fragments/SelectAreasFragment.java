@@ -59,8 +59,8 @@ public class SelectAreasFragment extends BaseFragment implements View.OnClickLis
                 currentTab.realmGet$selectedAreas().add(area);
 
                 // Until the first choice has been made, each picked area is also added to the all
-                // tab.
-                if (!Helper.HasMadeFirstChoice()) {
+                // tab, once.
+                if (!Helper.HasMadeFirstChoice() && !allTab.realmGet$selectedAreas().contains(area)) {
                     allTab.realmGet$selectedAreas().add(area);
                 }
             }
@@ -125,6 +125,8 @@ public class SelectAreasFragment extends BaseFragment implements View.OnClickLis
         int paddingY = padding;
 
         int count = 0;
+        // Rebuilt from the tab below, also when the view is created again after a return.
+        selectedAreas.clear();
 
         for (Area area : AreaManager.getInstance().getAreas()) {
             // Create view
