@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14 and 12: the combined cache call, the places map (pushed: no button opens it) and the place detail. */
@@ -163,5 +166,19 @@ public class PlacesTest {
         Loopers.settle();
         assertEquals(1, clusters(places).getAlgorithm().getItems().size());
         assertEquals(11, places.map.getCameraPosition().zoom, 0.01);
+    }
+
+    @Test
+    public void aReturnToThePlacesMapKeepsOneLocationClient() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openPlaces();
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        int registered = shadowOf(manager).getLocationUpdateListeners().size();
+        assertTrue(registered > 0);
+        activity.onBackPressed();
+        Loopers.settle();
+        activity.pushFragment(PlaceFragment.getInstance());
+        Loopers.settle();
+        assertEquals(registered, shadowOf(manager).getLocationUpdateListeners().size());
     }
 }

@@ -574,6 +574,20 @@ public class EventFragment extends BaseFragment implements
     }
 
     /**
+     * The map goes with the view and the next one builds its own client, so this one stops its
+     * location updates and disconnects.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+            googleApiClient = null;
+        }
+    }
+
+    /**
      * Persists the camera into Settings, where onMapReady reads it back for later maps.
      */
     public void saveMapPosition() {

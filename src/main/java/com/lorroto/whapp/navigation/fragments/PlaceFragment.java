@@ -186,6 +186,20 @@ public class PlaceFragment extends BaseFragment
         super();
     }
 
+    /**
+     * The map goes with the view and the next one builds its own client, so this one stops its
+     * location updates and disconnects.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+            googleApiClient = null;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_place, container, false);

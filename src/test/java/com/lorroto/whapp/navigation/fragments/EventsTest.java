@@ -181,6 +181,20 @@ public class EventsTest {
         assertEquals(1, Realm.getDefaultInstance().where(LogConsumerLocation.class).findAll().size());
     }
 
+    @Test
+    public void theMapsLocationUpdatesEndWithTheScreenAndDoNotPileUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        openEvents();
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        int registered = shadowOf(manager).getLocationUpdateListeners().size();
+        assertTrue(registered > 0);
+        activity.onBackPressed();
+        Loopers.settle();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+        tap(activity.findViewById(R.id.events_button));
+        assertEquals(registered, shadowOf(manager).getLocationUpdateListeners().size());
+    }
+
     private static Location fix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' GoogleApiClient, written from the app's callers. The services
 // are in-process stand-ins, so connect() always succeeds: it posts onConnected(null) to the
-// connection callbacks on the main looper. A client built with enableAutoManage connects when built.
+// connection callbacks on the main looper, unless disconnect() came first. A client built with
+// enableAutoManage connects when built.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import java.util.List;
 public final class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -29,9 +31,22 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) return;
+            connecting = false;
+            connected = true;
             for (ConnectionCallbacks c : callbacks) c.onConnected(null);
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
