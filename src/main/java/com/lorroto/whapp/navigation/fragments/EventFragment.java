@@ -926,7 +926,9 @@ public class EventFragment extends BaseFragment implements
         if (!SettingsManager.getInstance().fromDetailView) listView.setSelection(0);
         SettingsManager.getInstance().fromDetailView = false;
 
+        // The items are replaced, not added to, since a resume shows the same events again.
         if (map != null) {
+            clusterManager.clearItems();
             for (Event event : shownMapEvents) {
                 addMarker(event);
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -42,13 +43,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private EventFragment events;
     private int mark;
 
     private void start() {
         Helper.SetHasSeenIntro();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Loopers.settle();
     }
 
@@ -193,6 +196,15 @@ public class EventsTest {
         assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
         tap(activity.findViewById(R.id.events_button));
         assertEquals(registered, shadowOf(manager).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void aPauseAndResumeInTheListKeepsOneClusterItemPerAnnotation() {
+        openEvents();
+        int items = events.clusterManager.getAlgorithm().getItems().size();
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(items, events.clusterManager.getAlgorithm().getItems().size());
     }
 
     private static Location fix(double lat, double lng) {
