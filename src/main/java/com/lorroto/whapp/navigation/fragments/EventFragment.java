@@ -260,7 +260,9 @@ public class EventFragment extends BaseFragment implements
                 }
 
                 // If the last item of the list is reached
-                if(firstVisibleItem + visibleItemCount == totalItemCount && preLast != firstVisibleItem + visibleItemCount){
+                // The favorites tab holds stored favorites only, so it never loads more.
+                if(firstVisibleItem + visibleItemCount == totalItemCount && preLast != firstVisibleItem + visibleItemCount
+                        && !TabManager.getInstance().currentTab.realmGet$isFavorit()){
 
                     Logger.Log("Last");
 
@@ -543,7 +545,7 @@ public class EventFragment extends BaseFragment implements
         }
         if (state.listShown) {
             switchToList();
-            listView.scrollListBy(state.listViewScrollY);
+            listView.setSelection(state.listViewScrollY);
             afterRefresh();
         } else {
             if (state.lastOverlayItems != null) {
@@ -607,9 +609,10 @@ public class EventFragment extends BaseFragment implements
 
         saveMapPosition();
 
-        // Only the scroll position of the visible view is kept; the other is zeroed.
+        // Only the scroll position of the visible view is kept; the other is zeroed. A ListView
+        // scrolls its rows, not itself, so its position is its first visible row.
         if (listView.getVisibility() == View.VISIBLE) {
-            state.listViewScrollY = listView.getScrollY();
+            state.listViewScrollY = listView.getFirstVisiblePosition();
             state.overlayScrollX = 0;
         } else {
             state.listViewScrollY = 0;
@@ -810,9 +813,11 @@ public class EventFragment extends BaseFragment implements
         if (tab.realmGet$isFavorit()) {
             RealmResults<Event> events = backgroundThreadRealm.where(Event.class).equalTo("is_favorit", true).findAll();
             events = events.sort("start_time");
+            // Detached copies, since the list shows them after the Realm is closed below.
             for (Event event : events) {
-                shownEvents.add(event);
+                shownEvents.add(backgroundThreadRealm.copyFromRealm(event));
             }
+            afterRefresh();
         }
         // Map tab
         else {
@@ -1030,6 +1035,7 @@ public class EventFragment extends BaseFragment implements
 
         if (event.realmGet$latitude() == 0 || event.realmGet$longitude() == 0) {
             Log.d(logTag, "Skipping " + event.realmGet$name());
+            return;
         }
 
         EventClusterItem clusterItem = new EventClusterItem(event.realmGet$latitude(), event.realmGet$longitude(), event);
