@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import io.realm.Realm;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -30,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 5 and 6: event detail, favourites, ticket and share. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** Starts at the menu; a consumer id above 0 is stored first as a registered (Facebook) consumer. */
@@ -43,7 +47,8 @@ public class EventDetailTest {
                     .put("sex", "").put("birthday", "").put("created_date", 0));
         }
         Helper.SetHasSeenIntro();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Loopers.settle();
     }
 
@@ -132,6 +137,17 @@ public class EventDetailTest {
         ListView list = activity.findViewById(R.id.event_list);
         assertEquals(1, list.getCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.no_results_view).getVisibility());
+        // A resume reloads: the list is told of every change of its rows, the emptying first.
+        List<Integer> told = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told.add(list.getAdapter().getCount());
+            }
+        });
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(Arrays.asList(0, 1), told);
 
         tapRow(0);
         assertEquals("Sommerjazz på havnen", text(R.id.name_text));

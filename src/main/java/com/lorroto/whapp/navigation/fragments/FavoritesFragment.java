@@ -79,14 +79,18 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     public void getFavoriteEvents() {
-        // Cleared before the request, so a reload never appends to the previous results.
+        // Cleared before the request, so a reload never appends to the previous results. The
+        // adapter is told at once, so the list shows no rows that are gone while it waits.
         shownEvents.clear();
+        adapter.notifyDataSetChanged();
 
         BackendTask task = new BackendTask(true, new BackendTask.TaskListener() {
             @Override
             public void onFinished(APIResult apiResult) {
                 JSONArray events = (JSONArray) apiResult.data;
 
+                // Cleared again here, so two reloads that overlap show the last answer once.
+                shownEvents.clear();
                 try {
                     for (int i = 0; i < events.length(); i++) {
                         // A parse error ends the loop; events added before it are still shown.
