@@ -37,17 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14 and 12: the combined cache call, the places map (pushed: no button opens it) and the place detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private int mark;
 
     private void launchAndCache() {
         Helper.SetHasSeenIntro();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Loopers.settle();
         mark = TestMyApplication.backend.requests.size();
         combinedCache(false);
@@ -158,6 +161,10 @@ public class PlacesTest {
 
         activity.findViewById(R.id.place_detail_hp_button).performClick();
         assertEquals("https://kulturlade.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        int rows = ((ViewGroup) activity.findViewById(R.id.place_detail_event_wrapper)).getChildCount();
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(rows, ((ViewGroup) activity.findViewById(R.id.place_detail_event_wrapper)).getChildCount());
 
         activity.onBackPressed();
         Loopers.settle();

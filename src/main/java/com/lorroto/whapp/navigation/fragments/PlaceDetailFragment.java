@@ -225,8 +225,11 @@ public class PlaceDetailFragment extends BaseFragment {
         // earliest first.
         final RealmResults<Event> events = realm.where(Event.class).equalTo("fb_owner", place.realmGet$facebookId()).findAll().sort("start_time");
         LinearLayout wrapper = getView().findViewById(R.id.place_detail_event_wrapper);
+        // Every resume adds the rows anew, so the previous ones go first.
+        wrapper.removeAllViews();
         for (int i = 0; i < events.size(); i++) {
-            final Event e = events.get(i);
+            // A detached copy, since a row is tapped after the Realm is closed below.
+            final Event e = realm.copyFromRealm(events.get(i));
             // Each row is a fresh RelativeLayout, with row_event inflated into it as its child.
             RelativeLayout row = new RelativeLayout(thisActivity);
             thisActivity.getLayoutInflater().inflate(R.layout.row_event, row);
