@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,17 +36,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14 and 12: the combined cache call, the places map (pushed: no button opens it) and the place detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private int mark;
 
     private void launchAndCache() {
         Helper.SetHasSeenIntro();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Loopers.settle();
         mark = TestMyApplication.backend.requests.size();
         combinedCache(false);
@@ -155,6 +161,10 @@ public class PlacesTest {
 
         activity.findViewById(R.id.place_detail_hp_button).performClick();
         assertEquals("https://kulturlade.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        int rows = ((ViewGroup) activity.findViewById(R.id.place_detail_event_wrapper)).getChildCount();
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(rows, ((ViewGroup) activity.findViewById(R.id.place_detail_event_wrapper)).getChildCount());
 
         activity.onBackPressed();
         Loopers.settle();
@@ -163,5 +173,19 @@ public class PlacesTest {
         Loopers.settle();
         assertEquals(1, clusters(places).getAlgorithm().getItems().size());
         assertEquals(11, places.map.getCameraPosition().zoom, 0.01);
+    }
+
+    @Test
+    public void aReturnToThePlacesMapKeepsOneLocationClient() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openPlaces();
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        int registered = shadowOf(manager).getLocationUpdateListeners().size();
+        assertTrue(registered > 0);
+        activity.onBackPressed();
+        Loopers.settle();
+        activity.pushFragment(PlaceFragment.getInstance());
+        Loopers.settle();
+        assertEquals(registered, shadowOf(manager).getLocationUpdateListeners().size());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -42,13 +43,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private EventFragment events;
     private int mark;
 
     private void start() {
         Helper.SetHasSeenIntro();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Loopers.settle();
     }
 
@@ -179,6 +182,29 @@ public class EventsTest {
         Loopers.settle();
         assertEquals(56.1535, events.map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(1, Realm.getDefaultInstance().where(LogConsumerLocation.class).findAll().size());
+    }
+
+    @Test
+    public void theMapsLocationUpdatesEndWithTheScreenAndDoNotPileUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        openEvents();
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        int registered = shadowOf(manager).getLocationUpdateListeners().size();
+        assertTrue(registered > 0);
+        activity.onBackPressed();
+        Loopers.settle();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+        tap(activity.findViewById(R.id.events_button));
+        assertEquals(registered, shadowOf(manager).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void aPauseAndResumeInTheListKeepsOneClusterItemPerAnnotation() {
+        openEvents();
+        int items = events.clusterManager.getAlgorithm().getItems().size();
+        controller.pause().resume();
+        Loopers.settle();
+        assertEquals(items, events.clusterManager.getAlgorithm().getItems().size());
     }
 
     private static Location fix(double lat, double lng) {
