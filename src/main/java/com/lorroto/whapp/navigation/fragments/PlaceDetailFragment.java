@@ -3,6 +3,7 @@ package com.lorroto.whapp.navigation.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class PlaceDetailFragment extends BaseFragment {
 
         ImageView coverImage = v.findViewById(R.id.place_detail_cover);
         // An empty cover source skips loading, and the ImageView keeps its layout default.
-        if (place.realmGet$coverSource().length() > 0) {
+        if (!TextUtils.isEmpty(place.realmGet$coverSource())) {
             Picasso.get()
                     .load(place.realmGet$coverSource())
                     .resize(Helper.GetDimen(R.dimen.dp374), Helper.GetDimen(R.dimen.dp210))
@@ -72,7 +73,7 @@ public class PlaceDetailFragment extends BaseFragment {
                     .into(coverImage);
         }
         ImageView profileImage = v.findViewById(R.id.place_detail_profile);
-        if (place.realmGet$pictureSource().length() > 0) {
+        if (!TextUtils.isEmpty(place.realmGet$pictureSource())) {
             Picasso.get()
                     .load(place.realmGet$pictureSource())
                     .resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40))
@@ -258,7 +259,7 @@ public class PlaceDetailFragment extends BaseFragment {
             tv.setText(e.getAddrText());
 
             ImageView im = row.findViewById(R.id.cover_image);
-            if (e.realmGet$cover_source().length() > 0) {
+            if (!TextUtils.isEmpty(e.realmGet$cover_source())) {
                 Picasso.get()
                         .load(e.realmGet$cover_source())
                         .resize(Helper.GetDimen(R.dimen.dp224), Helper.GetDimen(R.dimen.dp126))

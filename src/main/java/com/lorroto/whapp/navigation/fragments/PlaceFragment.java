@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -491,13 +492,13 @@ public class PlaceFragment extends BaseFragment
 
             // Cover
             ImageView coverImage = (ImageView) rl.findViewById(R.id.place_cover_view);
-            if (place.realmGet$coverSource().length() > 0) {
+            if (!TextUtils.isEmpty(place.realmGet$coverSource())) {
             } else {
             }
 
             // Profile
             ImageView profileImage = (ImageView) rl.findViewById(R.id.place_profile_view);
-            if (place.realmGet$pictureSource().length() > 0) {
+            if (!TextUtils.isEmpty(place.realmGet$pictureSource())) {
             } else {
             }
 
