@@ -1,6 +1,7 @@
 package com.lorroto.whapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.ClusterManager;
 import com.lorroto.whapp.helpers.Helper;
@@ -187,5 +190,23 @@ public class PlacesTest {
         activity.pushFragment(PlaceFragment.getInstance());
         Loopers.settle();
         assertEquals(registered, shadowOf(manager).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void aReturnHighlightsTheChosenPlaceNotAClusterWhoseIdsAddUpToItsId() {
+        PlaceFragment places = openPlaces();
+        // Here places 1 and 3 form a cluster (1 + 3 = 4) and place 4 stands alone.
+        places.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(56.25, 10.6), 8));
+        Loopers.settle();
+        for (Marker marker : new ArrayList<>(clusters(places).getMarkerCollection().getMarkers())) {
+            if (marker.getPosition().latitude == stored(4).realmGet$latitude()) places.map.tapMarker(marker);
+        }
+        Loopers.settle();
+        ((ViewGroup) activity.findViewById(R.id.place_overlay)).getChildAt(0).performClick();
+        Loopers.settle();
+        activity.onBackPressed();
+        Loopers.settle();
+        assertEquals(4, places.lastSelectedPlaceClusterItem.getPlace().realmGet$id());
+        assertNull(places.lastSelectedCluster);
     }
 }
