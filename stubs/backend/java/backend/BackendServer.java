@@ -39,8 +39,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's backend: the one HTTPS endpoint /api/api.php (POST form data, HTTP Basic
- * auth, always HTTP 200 with the reply envelope of API.md section 2) answering the 19 calls of
- * API.md section 4 from the data file /backend/data.json on the class path. It also serves the
+ * auth, always HTTP 200 with the reply envelope: result, error_code, error, data, header and
+ * show_error) answering the app's 19 calls from the data file /backend/data.json on the class path. It also serves the
  * images beside that file under /img/. Event and voucher times in the file are relative to today's
  * midnight; relative image paths are answered as absolute URLs on this server. Registrations,
  * favourites, uploaded views, daily logins, ticket presses and resolved vouchers are kept in memory
@@ -89,7 +89,7 @@ public final class BackendServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, password);
-        // No provider name: under Robolectric this is Conscrypt, like the client's (BUILD.md 10).
+        // No provider name: under Robolectric this is Conscrypt, like the client's.
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 and 6: event detail, favourites, ticket and share. */
+/** Event detail, favourites, ticket and share. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
     private ActivityController<MainActivity> controller;

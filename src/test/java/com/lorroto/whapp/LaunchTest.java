@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import io.realm.Realm;
 
-/** Job 1: the launch. */
+/** The launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 9 and 10: the Facebook login and the Google sign-in result, from the top bar's login button. */
+/** The Facebook login and the Google sign-in result, from the top bar's login button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MainActivity activity;

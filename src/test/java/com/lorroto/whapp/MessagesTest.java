@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: messages and vouchers, from the menu's vouchers button. */
+/** Messages and vouchers, from the menu's vouchers button. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private ActivityController<MainActivity> controller;

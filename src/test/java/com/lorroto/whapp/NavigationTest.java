@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the intro, the menu, the top bar, the drawer and the exit question. */
+/** The intro, the menu, the top bar, the drawer and the exit question. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

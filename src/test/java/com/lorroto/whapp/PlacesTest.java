@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14 and 12: the combined cache call, the places map (pushed: no button opens it) and the place detail. */
+/** The combined cache call, the places map (pushed: no button opens it) and the place detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     private ActivityController<MainActivity> controller;

@@ -32,7 +32,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Job 11: session statistics, kept when their upload fails; and a backend reply with result 0. */
+/** Session statistics, kept when their upload fails; and a backend reply with result 0. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

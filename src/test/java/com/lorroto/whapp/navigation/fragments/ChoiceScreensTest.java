@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** Issue 12, job 13: the category, area and date choice screens. */
+/** The category, area and date choice screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceScreensTest {
     private MainActivity activity;

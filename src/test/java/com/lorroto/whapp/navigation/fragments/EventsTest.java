@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5, jobs 4 and 15: the events screen, its filters and the location. */
+/** The events screen, its filters and the location. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
