@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorroto.whapp.helpers.Helper;
+import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
 import com.lorroto.whapp.models.LogEventDetailView;
 import com.lorroto.whapp.models.LogFacebookShare;
@@ -44,7 +45,7 @@ public class EventDetailTest {
     /** Starts at the menu; a consumer id above 0 is stored first as a registered (Facebook) consumer. */
     private void start(int consumerId) throws Exception {
         if (consumerId > 0) {
-            Helper.SaveConsumer(new JSONObject().put("id", consumerId).put("email", "").put("type", 1)
+            Helper.SaveConsumer(new JSONObject().put("id", consumerId).put("email", "").put("type", Consumer.TYPE_FACEBOOK)
                     .put("sex", "").put("birthday", "").put("created_date", 0));
         }
         Helper.SetHasSeenIntro();
@@ -117,7 +118,7 @@ public class EventDetailTest {
         tap(R.id.navigation_back_button);
         tapRow(0);
         assertTrue(sent(mark, "GetEvent").isEmpty());
-        assertEquals(1, realm.where(LogEventDetailView.class).equalTo("eventId", 103).equalTo("type", 3).findAll().size());
+        assertEquals(1, realm.where(LogEventDetailView.class).equalTo("eventId", 103).equalTo("type", LogEventDetailView.VIEW_FROM_SEARCH).findAll().size());
         realm.close();
     }
 
@@ -182,7 +183,7 @@ public class EventDetailTest {
         openFromSearch("Sommerjazz");
         tap(R.id.share_button);
         Realm realm = Realm.getDefaultInstance();
-        assertEquals(1, realm.where(LogFacebookShare.class).equalTo("eventId", 101).equalTo("completed", 0).findAll().size());
+        assertEquals(1, realm.where(LogFacebookShare.class).equalTo("eventId", 101).equalTo("completed", LogFacebookShare.NOT_COMPLETED).findAll().size());
         realm.close();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -91,7 +91,7 @@ public class BackendTask extends AsyncTask<HashMap<String, Object>, Void, String
         // Automatic redirects are disabled on API 19 (KitKat) and handled manually below
         boolean isKitKat = false;
 
-        if (android.os.Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             isKitKat = true;
         }
 
@@ -125,7 +125,7 @@ public class BackendTask extends AsyncTask<HashMap<String, Object>, Void, String
 
             // Only a 302 is followed, and only one hop. The new connection uses default settings:
             // a GET with no body and no Authorization header.
-            if (conn.getResponseCode() == 302) {
+            if (conn.getResponseCode() == HttpsURLConnection.HTTP_MOVED_TEMP) {
                 // If the location header is missing, new URL throws, and the request ends with a
                 // null result.
                 String location = conn.getHeaderField("location");
@@ -150,7 +150,7 @@ public class BackendTask extends AsyncTask<HashMap<String, Object>, Void, String
             // Non-200 replies are read from the error stream so the backend's error body still
             // reaches onPostExecute. When there is no error body, the stream is null and reading
             // it ends in a null result.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
             } else {
                 is = conn.getErrorStream();

@@ -15,6 +15,8 @@ import com.lorroto.whapp.MyApplication;
 import com.lorroto.whapp.R;
 import com.lorroto.whapp.managers.SettingsManager;
 import com.lorroto.whapp.models.Event;
+import com.lorroto.whapp.models.LogEventView;
+import com.lorroto.whapp.models.LogPlaceView;
 import com.lorroto.whapp.models.Place;
 import com.lorroto.whapp.navigation.MyHorizontalScrollView;
 import com.squareup.picasso.Picasso;
@@ -113,7 +115,7 @@ public class ViewHelper {
                 realm.close();
                 return;
             }
-            firstCardEvent.isViewed(2);
+            firstCardEvent.isViewed(LogEventView.VIEW_FROM_OVERLAY);
 
             ImageView event_cover_view = firstCardInViewGroup.findViewById(R.id.event_cover_view);
                 // A non-null tag on the image view is the "already requested" flag. It is set
@@ -169,7 +171,7 @@ public class ViewHelper {
                     realm.close();
                     return;
                 }
-                secondCardEvent.isViewed(2);
+                secondCardEvent.isViewed(LogEventView.VIEW_FROM_OVERLAY);
 
                 ImageView shine2 = secondCardInViewGroup.findViewById(R.id.event_overlay_shine);
                 if(secondCardEvent.isFromCustomer() && shine2.getVisibility() != View.VISIBLE){
@@ -225,7 +227,7 @@ public class ViewHelper {
                 realm.close();
                 return;
             }
-            firstCardEvent.isViewed(2);
+            firstCardEvent.isViewed(LogPlaceView.VIEW_FROM_OVERLAY);
 
             ImageView place_cover_view = firstCardInViewGroup.findViewById(R.id.place_cover_view);
             if(place_cover_view.getTag() == null) {
@@ -277,7 +279,7 @@ public class ViewHelper {
                     realm.close();
                     return;
                 }
-                secondCardEvent.isViewed(2);
+                secondCardEvent.isViewed(LogPlaceView.VIEW_FROM_OVERLAY);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.lorroto.whapp.navigation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -80,7 +81,7 @@ public class CategoryLayout extends RelativeLayout {
 
         // Transparent overlay that forwards clicks to the fragment
         Button buttonHolder = new Button(context);
-        buttonHolder.setBackgroundColor(0);
+        buttonHolder.setBackgroundColor(Color.TRANSPARENT);
         buttonHolder.setOnClickListener(fragment);
         buttonHolder.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.addView(buttonHolder);

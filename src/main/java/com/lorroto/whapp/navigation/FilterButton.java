@@ -28,7 +28,7 @@ public class FilterButton extends Button {
      * or caps set there. The tab drawable is set last, so it is the background shown.
      */
     public void init() {
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setBackgroundResource(R.drawable.a_generic_tab);
         this.setTextColor(Color.WHITE);
         this.setAllCaps(false);

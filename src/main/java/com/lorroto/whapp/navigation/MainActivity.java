@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
         int resource_id = 0;
 
         switch(viewGroup) {
-            case 0:
+            case BaseFragment.VIEW_GROUP_RANDOM:
                 // nextInt(5) gives 0..4, so number is 1..5. Each group is equally likely whatever
                 // its size. An event background is chosen with chance 1/5 × 1/13.
                 Integer number = new Random().nextInt(5) + 1;
@@ -311,27 +311,27 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.On
                     resource_id = search_backgrounds[i];
                 }
                 break;
-            case 1: {
+            case BaseFragment.VIEW_GROUP_EVENTS: {
                 int i = new Random().nextInt(event_backgrounds.length);
                 resource_id = event_backgrounds[i];
                 break;
             }
-            case 2: {
+            case BaseFragment.VIEW_GROUP_PLACES: {
                 int i = new Random().nextInt(place_backgrounds.length);
                 resource_id = place_backgrounds[i];
                 break;
             }
-            case 3: {
+            case BaseFragment.VIEW_GROUP_VOUCHERS: {
                 int i = new Random().nextInt(offer_backgrounds.length);
                 resource_id = offer_backgrounds[i];
                 break;
             }
-            case 4:{
+            case BaseFragment.VIEW_GROUP_INVITE:{
                 int i = new Random().nextInt(invite_backgrounds.length);
                 resource_id = invite_backgrounds[i];
                 break;
             }
-            case 5: {
+            case BaseFragment.VIEW_GROUP_SEARCH: {
                 int i = new Random().nextInt(search_backgrounds.length);
                 resource_id = search_backgrounds[i];
                 break;

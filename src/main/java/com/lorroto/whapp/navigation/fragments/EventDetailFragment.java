@@ -48,7 +48,7 @@ public class EventDetailFragment extends BaseFragment {
 
         Bundle args = getArguments();
         // A missing view_type or 0 skips the report; only positive values such as
-        // VIEW_GROUP_EVENTS (1) reach isDetailViewed.
+        // LogEventDetailView.VIEW_FROM_LIST (1) reach isDetailViewed.
         int viewType = args.getInt("view_type", 0);
         if (viewType > 0) {
             event.isDetailViewed(viewType);

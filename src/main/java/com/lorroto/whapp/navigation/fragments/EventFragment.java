@@ -66,6 +66,8 @@ import com.lorroto.whapp.models.Category;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
 import com.lorroto.whapp.models.LogConsumerLocation;
+import com.lorroto.whapp.models.LogEventDetailView;
+import com.lorroto.whapp.models.LogEventView;
 import com.lorroto.whapp.models.Settings;
 import com.lorroto.whapp.models.Tab;
 import com.lorroto.whapp.navigation.FilterButton;
@@ -225,7 +227,7 @@ public class EventFragment extends BaseFragment implements
                 Bundle args = new Bundle();
                 args.putInt("event_id", event.realmGet$id());
                 // 1 = coming from list
-                args.putInt("view_type", 1);
+                args.putInt("view_type", LogEventDetailView.VIEW_FROM_LIST);
 
                 EventDetailFragment eventDetailFragment = new EventDetailFragment();
 
@@ -257,7 +259,7 @@ public class EventFragment extends BaseFragment implements
                 for (int i = startViewIndex; i <= endViewIndex; i++)
                 {
                     Event event = (Event) listView.getItemAtPosition(i);
-                    event.isViewed(1);
+                    event.isViewed(LogEventView.VIEW_FROM_LIST);
                 }
 
                 // If the last item of the list is reached
@@ -1058,7 +1060,7 @@ public class EventFragment extends BaseFragment implements
 
     public void showMapOverlay(EventClusterItem[] items) {
 
-        showMapOverlay(items, 10);
+        showMapOverlay(items, numOverlayItemsAdded);
     }
 
     /**
@@ -1076,7 +1078,7 @@ public class EventFragment extends BaseFragment implements
     }
 
     public void addToMapOverlay() {
-        addToMapOverlay(10);
+        addToMapOverlay(numOverlayItemsAdded);
     }
 
     public void addToMapOverlay(int numItems) {
@@ -1104,7 +1106,7 @@ public class EventFragment extends BaseFragment implements
                     Bundle args = new Bundle();
                     args.putInt("event_id", event.realmGet$id());
                     // 2 = coming from map
-                    args.putInt("view_type", 2);
+                    args.putInt("view_type", LogEventDetailView.VIEW_FROM_OVERLAY);
 
                     EventDetailFragment eventDetailFragment = new EventDetailFragment();
 
@@ -1159,7 +1161,7 @@ public class EventFragment extends BaseFragment implements
         this.map = map;
 
         if (!hasSetFirstMapPosition) {
-            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(56.081621, 10.698147), 7));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Settings.defaultLat, Settings.defaultLng), Settings.defaultZoom));
             hasSetFirstMapPosition = true;
         } else {
             // This must be set before moveCamera, because the idle callback that reads it fires
@@ -1327,7 +1329,7 @@ public class EventFragment extends BaseFragment implements
         // Only the first fix centers the map, at zoom 11. That move ends in onCameraIdle and so
         // refreshes for the new region. Later fixes are only recorded.
         if (!hasReceivedUserLocation) {
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), Settings.defaultZoomUserLocation));
         }
 
         hasReceivedUserLocation = true;

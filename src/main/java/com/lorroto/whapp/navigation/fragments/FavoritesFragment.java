@@ -15,6 +15,7 @@ import com.lorroto.whapp.helpers.APIResult;
 import com.lorroto.whapp.helpers.Logger;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
+import com.lorroto.whapp.models.LogEventDetailView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class FavoritesFragment extends BaseFragment {
 
                 Bundle args = new Bundle();
                 args.putInt("event_id", e.realmGet$id());
-                args.putInt("view_type", VIEW_GROUP_EVENTS);
+                args.putInt("view_type", LogEventDetailView.VIEW_FROM_LIST);
 
                 EventDetailFragment eventFragment = new EventDetailFragment();
                 // EventDetailFragment reads only view_type from its arguments, so the Event itself

@@ -24,7 +24,7 @@ import com.lorroto.whapp.navigation.fragments.intro.IntroWelcomeFragment;
 public class MenuFragment extends BaseFragment {
 
     public MenuFragment() {
-        currentViewGroup = 0;
+        currentViewGroup = VIEW_GROUP_RANDOM;
     }
 
     /**

@@ -17,6 +17,8 @@ import com.lorroto.whapp.helpers.APIResult;
 import com.lorroto.whapp.helpers.Logger;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Customer;
+import com.lorroto.whapp.models.LogMessageDetailView;
+import com.lorroto.whapp.models.LogMessageView;
 import com.lorroto.whapp.models.Message;
 import com.lorroto.whapp.models.Voucher;
 
@@ -59,8 +61,8 @@ public class MessagesFragment extends BaseFragment {
                 Message m = shownMessages.get(i);
                 Bundle bundle = new Bundle();
                 bundle.putInt("message_id", m.realmGet$id());
-                // view_type tells the detail fragment how it was reached. This list passes 1.
-                bundle.putInt("view_type", 1);
+                // view_type tells the detail fragment how it was reached.
+                bundle.putInt("view_type", LogMessageDetailView.VIEW_FROM_LIST);
                 MessageDetailFragment fragment = new MessageDetailFragment();
                 fragment.message = m;
                 fragment.setArguments(bundle);
@@ -91,7 +93,7 @@ public class MessagesFragment extends BaseFragment {
                     Message m = (Message) listView.getItemAtPosition(j);
                     // This runs on every scroll callback, so the same message reaches isViewed
                     // many times.
-                    m.isViewed(1);
+                    m.isViewed(LogMessageView.VIEW_FROM_LIST);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.lorroto.whapp.navigation.fragments;
 import android.os.Bundle;
 import android.view.View;
 
+import com.lorroto.whapp.models.LogPlaceDetailView;
 import com.lorroto.whapp.models.Place;
 
 class PlaceButtonListener implements View.OnClickListener {
@@ -12,8 +13,8 @@ class PlaceButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing when the event has no place. The place screen is opened with VIEW_GROUP_INVITE
-     * (4) as its view_type.
+     * Does nothing when the event has no place. The place screen is told that it was opened from
+     * an event's detail.
      */
     @Override
     public void onClick(View v) {
@@ -21,7 +22,7 @@ class PlaceButtonListener implements View.OnClickListener {
         if (place != null) {
             Bundle args = new Bundle();
             args.putInt("place_id", place.realmGet$id());
-            args.putInt("view_type", BaseFragment.VIEW_GROUP_INVITE);
+            args.putInt("view_type", LogPlaceDetailView.VIEW_FROM_EVENT_DETAIL);
             PlaceDetailFragment placeFragment = new PlaceDetailFragment();
             placeFragment.setArguments(args);
             fragment.thisActivity.pushFragment(placeFragment);

@@ -21,6 +21,7 @@ import com.lorroto.whapp.helpers.Helper;
 import com.lorroto.whapp.managers.PlaceManager;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
+import com.lorroto.whapp.models.LogEventDetailView;
 import com.lorroto.whapp.models.Place;
 import com.squareup.picasso.Picasso;
 
@@ -240,8 +241,8 @@ public class PlaceDetailFragment extends BaseFragment {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("event_id", e.realmGet$id());
-                    // The event detail is told it was reached from a place with view_type 4.
-                    bundle.putInt("view_type", 4);
+                    // The event detail is told it was reached from a place.
+                    bundle.putInt("view_type", LogEventDetailView.VIEW_FROM_PLACE_DETAIL);
                     EventDetailFragment fragment = new EventDetailFragment();
                     fragment.event = e;
                     fragment.setArguments(bundle);

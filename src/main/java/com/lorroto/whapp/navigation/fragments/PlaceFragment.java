@@ -43,6 +43,7 @@ import com.lorroto.whapp.managers.SettingsManager;
 import com.lorroto.whapp.map_stuff.ClusterHelper;
 import com.lorroto.whapp.map_stuff.PlaceClusterItem;
 import com.lorroto.whapp.map_stuff.PlaceIconRenderer;
+import com.lorroto.whapp.models.LogPlaceDetailView;
 import com.lorroto.whapp.models.Place;
 import com.lorroto.whapp.models.Settings;
 import com.lorroto.whapp.navigation.MyHorizontalScrollView;
@@ -479,7 +480,7 @@ public class PlaceFragment extends BaseFragment
                 public void onClick(View v) {
                     Bundle info = new Bundle();
                     info.putInt("place_id", place.realmGet$id());
-                    info.putInt("view_type", 2);
+                    info.putInt("view_type", LogPlaceDetailView.VIEW_FROM_OVERLAY);
                     PlaceDetailFragment nextFrag = new PlaceDetailFragment();
                     nextFrag.setArguments(info);
                     thisActivity.pushFragment(nextFrag);
@@ -522,7 +523,7 @@ public class PlaceFragment extends BaseFragment
         // start position is used only the first time. Later the camera saved in onPause is
         // restored.
         if(!hasSetFirstMapPosition) {
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(56.081621, 10.698147), 7));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Settings.defaultLat, Settings.defaultLng), Settings.defaultZoom));
             hasSetFirstMapPosition = true;
         }
         else {
@@ -659,7 +660,7 @@ public class PlaceFragment extends BaseFragment
 
         // From API 23, location permission is granted at runtime and has to be checked. Below that
         // it is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.d(logTagGoogleMap, "Location permission already granted");
@@ -717,7 +718,7 @@ public class PlaceFragment extends BaseFragment
         // Only the first fix moves the camera. Later fixes are just stored. On the places tab,
         // that move leads to a refresh of the new region.
         if (!hasReceivedUserLocation) {
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), Settings.defaultZoomUserLocation));
         }
 
         hasReceivedUserLocation = true;

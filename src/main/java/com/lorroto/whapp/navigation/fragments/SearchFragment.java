@@ -28,6 +28,10 @@ import com.lorroto.whapp.managers.LoadingManager;
 import com.lorroto.whapp.managers.SessionManager;
 import com.lorroto.whapp.models.Consumer;
 import com.lorroto.whapp.models.Event;
+import com.lorroto.whapp.models.LogEventDetailView;
+import com.lorroto.whapp.models.LogEventView;
+import com.lorroto.whapp.models.LogPlaceDetailView;
+import com.lorroto.whapp.models.LogPlaceView;
 import com.lorroto.whapp.models.LogSearchString;
 import com.lorroto.whapp.models.SearchResult;
 import com.lorroto.whapp.navigation.TopButton;
@@ -174,9 +178,9 @@ public class SearchFragment extends BaseFragment {
 
                 // Type 2 marks an event, as set when results are parsed. Every other type is
                 // opened as a place.
-                if (searchResult.type == 2) {
+                if (searchResult.type == SearchResult.EVENT) {
                     args.putInt("event_id", searchResult.id);
-                    args.putInt("view_type", 3);
+                    args.putInt("view_type", LogEventDetailView.VIEW_FROM_SEARCH);
 
                     EventDetailFragment fragment = new EventDetailFragment();
                     fragment.event = searchResult.event;
@@ -184,7 +188,7 @@ public class SearchFragment extends BaseFragment {
                     thisActivity.pushFragment(fragment);
                 } else {
                     args.putInt("place_id", searchResult.id);
-                    args.putInt("view_type", 3);
+                    args.putInt("view_type", LogPlaceDetailView.VIEW_FROM_SEARCH);
 
                     PlaceDetailFragment fragment = new PlaceDetailFragment();
                     fragment.setArguments(args);
@@ -216,9 +220,9 @@ public class SearchFragment extends BaseFragment {
                     SearchResult searchResult = (SearchResult) listView.getItemAtPosition(i);
 
                     if (searchResult.isEvent()) {
-                        searchResult.getEvent().isViewed(3);
+                        searchResult.getEvent().isViewed(LogEventView.VIEW_FROM_SEARCH);
                     } else if (searchResult.isPlace()) {
-                        searchResult.getPlace().isViewed(3);
+                        searchResult.getPlace().isViewed(LogPlaceView.VIEW_FROM_SEARCH);
                     }
                 }
 
@@ -365,7 +369,7 @@ public class SearchFragment extends BaseFragment {
 
                         SearchResult searchResult = new SearchResult();
                         searchResult.id = event.realmGet$id();
-                        searchResult.type = 2;
+                        searchResult.type = SearchResult.EVENT;
                         searchResult.category = event.realmGet$category();
                         searchResult.name = event.realmGet$name();
                         searchResult.event = event;
@@ -431,7 +435,7 @@ public class SearchFragment extends BaseFragment {
         // Call ids increase by one for every request made through this fragment.
         task.callId = currentCallId + 1;
         currentCallId = task.callId;
-        task.type = 1;
+        task.type = BackendTask.TYPE_SEARCH;
         task.execute(parameters);
     }
 

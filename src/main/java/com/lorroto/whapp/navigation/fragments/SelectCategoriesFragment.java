@@ -153,9 +153,9 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
             if (groupId == 0) {
                 groupLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             } else {
-                // Rule 3 is BELOW. categoryId holds the last category id laid out so far, so the
-                // header sits under the previous group's grid.
-                groupLayoutParams.addRule(3, categoryId);
+                // categoryId holds the last category id laid out so far, so the header sits under
+                // the previous group's grid.
+                groupLayoutParams.addRule(RelativeLayout.BELOW, categoryId);
             }
             groupLayout.setLayoutParams(groupLayoutParams);
             this.contentLayout.addView(groupLayout);
@@ -182,9 +182,9 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
                 if (column == 0) {
                     categoryLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else {
-                    // Rule 1 is RIGHT_OF. Category k has id k+1+offset, so k+offset is the one
-                    // just before it. Index 4 in group 1 goes right of 1004.
-                    categoryLayoutParams.addRule(1, categoryIndex + relativeOffset);
+                    // Category k has id k+1+offset, so k+offset is the one just before it. Index 4
+                    // in group 1 goes right of 1004.
+                    categoryLayoutParams.addRule(RelativeLayout.RIGHT_OF, categoryIndex + relativeOffset);
                 }
                 if (row == 0) {
                     categoryLayoutParams.addRule(RelativeLayout.BELOW, groupLayout.getId());

@@ -6,6 +6,7 @@ import android.view.View;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.lorroto.whapp.models.LogFacebookShare;
 
 /**
  * Shares the event's Facebook page. The link uses facebook_id, which only the GetEvent response
@@ -19,7 +20,7 @@ class ShareButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.event.logFacebookShare(0);
+        fragment.event.logFacebookShare(LogFacebookShare.NOT_COMPLETED);
         // Initializes the SDK before the dialog that depends on it is constructed.
         FacebookSdk.sdkInitialize(fragment.thisActivity);
         ShareDialog shareDialog = new ShareDialog(fragment.thisActivity);

@@ -17,7 +17,7 @@ import com.lorroto.whapp.navigation.fragments.BaseFragment;
 public class IntroEventsFragment extends BaseFragment {
 
     public IntroEventsFragment() {
-        currentViewGroup = 1;
+        currentViewGroup = VIEW_GROUP_EVENTS;
         hideTopBar = true;
     }
 

@@ -17,7 +17,7 @@ import com.lorroto.whapp.navigation.fragments.BaseFragment;
 public class IntroInviteFragment extends BaseFragment {
 
     public IntroInviteFragment() {
-        currentViewGroup = 4;
+        currentViewGroup = VIEW_GROUP_INVITE;
         hideTopBar = true;
     }
 

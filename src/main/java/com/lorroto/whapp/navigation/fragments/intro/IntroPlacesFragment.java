@@ -17,7 +17,7 @@ import com.lorroto.whapp.navigation.fragments.BaseFragment;
 public class IntroPlacesFragment extends BaseFragment {
 
     public IntroPlacesFragment() {
-        currentViewGroup = 2;
+        currentViewGroup = VIEW_GROUP_PLACES;
         hideTopBar = true;
     }
 

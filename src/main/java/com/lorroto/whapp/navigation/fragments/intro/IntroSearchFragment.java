@@ -19,7 +19,7 @@ import com.lorroto.whapp.navigation.fragments.MenuFragment;
 public class IntroSearchFragment extends BaseFragment {
 
     public IntroSearchFragment() {
-        currentViewGroup = 5;
+        currentViewGroup = VIEW_GROUP_SEARCH;
         hideTopBar = true;
     }
 

@@ -17,7 +17,7 @@ import com.lorroto.whapp.navigation.fragments.BaseFragment;
 public class IntroVouchersFragment extends BaseFragment {
 
     public IntroVouchersFragment() {
-        currentViewGroup = 3;
+        currentViewGroup = VIEW_GROUP_VOUCHERS;
         hideTopBar = true;
     }
 

@@ -17,7 +17,7 @@ import com.lorroto.whapp.navigation.fragments.BaseFragment;
 public class IntroWelcomeFragment extends BaseFragment{
 
     public IntroWelcomeFragment() {
-        currentViewGroup = 0;
+        currentViewGroup = VIEW_GROUP_RANDOM;
         hideTopBar = true;
     }
 
