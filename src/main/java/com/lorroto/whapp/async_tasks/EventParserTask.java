@@ -43,9 +43,9 @@ public class EventParserTask extends AsyncTask<JSONArray, Void, Void> {
         for (int i = 0; i < jsonArray.length(); i++) {
             // Example: 2500 items give transactions for 0–999 and 1000–1999, and 2000–2499 is
             // committed after the loop.
-            int rem1 = i % 1000;
+            int indexInBatch = i % 1000;
 
-            if (rem1 == 0) {
+            if (indexInBatch == 0) {
                 realm.beginTransaction();
                 isFinished = false;
             }
@@ -70,7 +70,7 @@ public class EventParserTask extends AsyncTask<JSONArray, Void, Void> {
                 e.printStackTrace();
             }
 
-            if (rem1 == 999) {
+            if (indexInBatch == 999) {
                 realm.commitTransaction();
                 isFinished = true;
             }

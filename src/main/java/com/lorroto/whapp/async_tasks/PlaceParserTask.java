@@ -47,9 +47,9 @@ public class PlaceParserTask extends AsyncTask<JSONArray, Void, Void> {
         Date date = new Date();
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            int rem1 = i % 1000;
+            int indexInBatch = i % 1000;
 
-            if (rem1 == 0) {
+            if (indexInBatch == 0) {
                 realm.beginTransaction();
                 isFinished = false;
             }
@@ -75,7 +75,7 @@ public class PlaceParserTask extends AsyncTask<JSONArray, Void, Void> {
                 e.printStackTrace();
             }
 
-            if (rem1 == 999) {
+            if (indexInBatch == 999) {
                 realm.commitTransaction();
                 isFinished = true;
             }

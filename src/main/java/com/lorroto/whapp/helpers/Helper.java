@@ -182,10 +182,10 @@ public class Helper {
      */
     public static void PrintDimensionsInDP() {
         DisplayMetrics metrics = MyApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics();
-        float yInch= metrics.heightPixels/metrics.density;
-        float xInch = metrics.widthPixels/metrics.density;
+        float heightDp= metrics.heightPixels/metrics.density;
+        float widthDp = metrics.widthPixels/metrics.density;
 
-        Log.d("Helper", "Width: " + xInch + " Height: " + yInch);
+        Log.d("Helper", "Width: " + widthDp + " Height: " + heightDp);
     }
 
     /**
@@ -216,7 +216,7 @@ public class Helper {
         GetSharedPreferences().edit().putBoolean(kTutorialCategoryKey, true).commit();
     }
 
-    public static boolean HasShownCatgoryTutorial() {
+    public static boolean HasShownCategoryTutorial() {
         return GetSharedPreferences().getBoolean(kTutorialCategoryKey, false);
     }
 

@@ -216,32 +216,31 @@ public class ViewHelper {
                 realm.close();
                 return;
             }
-            // The tag holds the Place id, even though the variable is named eventId.
-            int eventId = (int) firstCardInViewGroup.getTag();
+            int placeId = (int) firstCardInViewGroup.getTag();
 
-            Place firstCardEvent = realm.where(Place.class)
-                    .equalTo("id", eventId)
+            Place firstCardPlace = realm.where(Place.class)
+                    .equalTo("id", placeId)
                     .findFirst();
-            if (firstCardEvent == null) {
+            if (firstCardPlace == null) {
                 Log.d(logTag, "MAYDAY - EVENT DOES NOT EXIST");
                 realm.close();
                 return;
             }
-            firstCardEvent.isViewed(LogPlaceView.VIEW_FROM_OVERLAY);
+            firstCardPlace.isViewed(LogPlaceView.VIEW_FROM_OVERLAY);
 
             ImageView place_cover_view = firstCardInViewGroup.findViewById(R.id.place_cover_view);
             if(place_cover_view.getTag() == null) {
                 place_cover_view.setTag(1);
-                if(!TextUtils.isEmpty(firstCardEvent.realmGet$coverSource())) {
-                    Picasso.get().load(firstCardEvent.realmGet$coverSource()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(place_cover_view);
+                if(!TextUtils.isEmpty(firstCardPlace.realmGet$coverSource())) {
+                    Picasso.get().load(firstCardPlace.realmGet$coverSource()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(place_cover_view);
                 }
             }
             // The profile image has its own tag flag, independent of the cover's flag.
             ImageView place_profile_view = firstCardInViewGroup.findViewById(R.id.place_profile_view);
             if(place_profile_view.getTag() == null) {
                 place_profile_view.setTag(1);
-                if (!TextUtils.isEmpty(firstCardEvent.realmGet$pictureSource())) {
-                    Picasso.get().load(firstCardEvent.realmGet$pictureSource()).resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40)).centerCrop().into(place_profile_view);
+                if (!TextUtils.isEmpty(firstCardPlace.realmGet$pictureSource())) {
+                    Picasso.get().load(firstCardPlace.realmGet$pictureSource()).resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40)).centerCrop().into(place_profile_view);
                 }
             }
         }
@@ -253,33 +252,33 @@ public class ViewHelper {
                 realm.close();
                 return;
             }
-            int eventId = (int) secondCardInViewGroup.getTag();
-            Place secondCardEvent = realm.where(Place.class)
-                    .equalTo("id", eventId)
+            int placeId = (int) secondCardInViewGroup.getTag();
+            Place secondCardPlace = realm.where(Place.class)
+                    .equalTo("id", placeId)
                     .findFirst();
             // Both images of the second card load before the threshold check, as for events.
             ImageView place_cover_view = secondCardInViewGroup.findViewById(R.id.place_cover_view);
             if(place_cover_view.getTag() == null) {
                 place_cover_view.setTag(1);
-                if(secondCardEvent != null && !TextUtils.isEmpty(secondCardEvent.realmGet$coverSource())) {
-                    Picasso.get().load(secondCardEvent.realmGet$coverSource()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(place_cover_view);
+                if(secondCardPlace != null && !TextUtils.isEmpty(secondCardPlace.realmGet$coverSource())) {
+                    Picasso.get().load(secondCardPlace.realmGet$coverSource()).resize(Helper.GetDimen(R.dimen.dp178),Helper.GetDimen(R.dimen.dp100)).centerCrop().into(place_cover_view);
                 }
             }
             ImageView place_profile_view = secondCardInViewGroup.findViewById(R.id.place_profile_view);
             if(place_profile_view.getTag() == null) {
                 place_profile_view.setTag(1);
-                if (secondCardEvent != null && !TextUtils.isEmpty(secondCardEvent.realmGet$pictureSource())) {
-                    Picasso.get().load(secondCardEvent.realmGet$pictureSource()).resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40)).centerCrop().into(place_profile_view);
+                if (secondCardPlace != null && !TextUtils.isEmpty(secondCardPlace.realmGet$pictureSource())) {
+                    Picasso.get().load(secondCardPlace.realmGet$pictureSource()).resize(Helper.GetDimen(R.dimen.dp40), Helper.GetDimen(R.dimen.dp40)).centerCrop().into(place_profile_view);
                 }
             }
 
             if (secondIndexBelowThreshold) {
-                if (secondCardEvent == null) {
+                if (secondCardPlace == null) {
                     Log.d(logTag, "MAYDAY - EVENT DOES NOT EXIST");
                     realm.close();
                     return;
                 }
-                secondCardEvent.isViewed(LogPlaceView.VIEW_FROM_OVERLAY);
+                secondCardPlace.isViewed(LogPlaceView.VIEW_FROM_OVERLAY);
             }
         }
 

@@ -33,9 +33,9 @@ public class TabManager {
                   Tab events =  realm.createObject(Tab.class, Integer.valueOf(0));
                   events.realmSet$name(AppConstants.eventsString);
 
-                  Tab soaved =  realm.createObject(Tab.class, Integer.valueOf(1));
-                  soaved.realmSet$name("Gemte");
-                  soaved.realmSet$isFavorit(true);
+                  Tab saved =  realm.createObject(Tab.class, Integer.valueOf(1));
+                  saved.realmSet$name("Gemte");
+                  saved.realmSet$isFavorit(true);
                 }
             });
         }

@@ -125,14 +125,14 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
         dateFmt.setTimeZone(TimeZone.getDefault());
         // The 1000L keeps the multiplication in long. With int math, any current timestamp (about
         // 1.7 billion seconds) would overflow. Example: a start_time of 3600 becomes 3,600,000 ms.
-        String datePattern = dateFmt.format(new Date(realmGet$start_time() * 1000L));
+        String dateText = dateFmt.format(new Date(realmGet$start_time() * 1000L));
         // The end part is appended only when an end time is set (non-zero).
         if (realmGet$end_time() > 0) {
-            datePattern += "";
-            datePattern += " - " + dateFmt.format(new Date(realmGet$end_time() * 1000L));
+            dateText += "";
+            dateText += " - " + dateFmt.format(new Date(realmGet$end_time() * 1000L));
         }
 
-        return datePattern;
+        return dateText;
     }
 
     public String getAddrText() {
@@ -241,26 +241,26 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
      */
     public void isViewed(final int from) {
         final Realm realm = Realm.getDefaultInstance();
-        LogEventView fv = realm
+        LogEventView lastLog = realm
                 .where(LogEventView.class)
                 .equalTo("eventId", this.realmGet$id())
                 .equalTo("type", from)
                 .findFirst();
 
-        if (fv == null) {
+        if (lastLog == null) {
             // executeTransaction runs synchronously on this thread, so the close below happens
             // after the write.
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm bgRealm) {
-                    LogEventView fd = new LogEventView();
-                    fd.realmSet$id(Helper.GetRandomString());
-                    fd.realmSet$eventId(Event.this.realmGet$id());
-                    fd.realmSet$sessionId(SessionManager.getInstance().getSessionId());
-                    fd.realmSet$viewDate(new Date());
-                    fd.realmSet$type(from);
+                    LogEventView eventView = new LogEventView();
+                    eventView.realmSet$id(Helper.GetRandomString());
+                    eventView.realmSet$eventId(Event.this.realmGet$id());
+                    eventView.realmSet$sessionId(SessionManager.getInstance().getSessionId());
+                    eventView.realmSet$viewDate(new Date());
+                    eventView.realmSet$type(from);
 
-                    bgRealm.copyToRealm(fd);
+                    bgRealm.copyToRealm(eventView);
                 }
             });
         }
@@ -273,24 +273,24 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
      */
     public void isDetailViewed(final int from) {
         final Realm realm = Realm.getDefaultInstance();
-        LogEventDetailView fv = realm
+        LogEventDetailView lastLog = realm
                 .where(LogEventDetailView.class)
                 .equalTo("eventId", this.realmGet$id())
                 .equalTo("type", from)
                 .findFirst();
 
-        if (fv == null) {
+        if (lastLog == null) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm bgRealm) {
-                    LogEventDetailView fd = new LogEventDetailView();
-                    fd.realmSet$id(Helper.GetRandomString());
-                    fd.realmSet$eventId(Event.this.realmGet$id());
-                    fd.realmSet$sessionId(SessionManager.getInstance().getSessionId());
-                    fd.realmSet$viewDate(new Date());
-                    fd.realmSet$type(from);
+                    LogEventDetailView detailView = new LogEventDetailView();
+                    detailView.realmSet$id(Helper.GetRandomString());
+                    detailView.realmSet$eventId(Event.this.realmGet$id());
+                    detailView.realmSet$sessionId(SessionManager.getInstance().getSessionId());
+                    detailView.realmSet$viewDate(new Date());
+                    detailView.realmSet$type(from);
 
-                    bgRealm.copyToRealm(fd);
+                    bgRealm.copyToRealm(detailView);
                 }
             });
             Log.d(logTag, "EVENT DETAIL VIEW - " + this.realmGet$name());
@@ -340,24 +340,24 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
      */
     public void logFacebookShare(final int completed) {
         final Realm realm = Realm.getDefaultInstance();
-        LogFacebookShare link = realm
+        LogFacebookShare lastLog = realm
                 .where(LogFacebookShare.class)
                 .equalTo("eventId", this.realmGet$id())
                 .equalTo("completed", completed)
                 .findFirst();
 
-        if (link == null) {
+        if (lastLog == null) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm bgRealm) {
-                    LogFacebookShare li = new LogFacebookShare();
-                    li.realmSet$id(Helper.GetRandomString());
-                    li.realmSet$eventId(Event.this.realmGet$id());
-                    li.realmSet$sessionId(SessionManager.getInstance().getSessionId());
-                    li.realmSet$viewDate(new Date());
-                    li.realmSet$completed(completed);
+                    LogFacebookShare share = new LogFacebookShare();
+                    share.realmSet$id(Helper.GetRandomString());
+                    share.realmSet$eventId(Event.this.realmGet$id());
+                    share.realmSet$sessionId(SessionManager.getInstance().getSessionId());
+                    share.realmSet$viewDate(new Date());
+                    share.realmSet$completed(completed);
 
-                    bgRealm.copyToRealm(li);
+                    bgRealm.copyToRealm(share);
                 }
             });
         }

@@ -12,7 +12,7 @@ public class EventFragmentState {
     public boolean isLoaded = false;
     public boolean listShown = false;
     public int selectedTabIndex = 0;
-    public int listViewScrollY = 0;
+    public int listViewPosition = 0;
     public int overlayScrollX = 0;
 
     /**

@@ -135,7 +135,7 @@ public class EventFragment extends BaseFragment implements
     TopButton topButtonSaved;
     Button catButton;
 
-    RelativeLayout descriptionTextView;
+    RelativeLayout headerDescriptionView;
 
     public ArrayList<TopButton> topButtons;
 
@@ -210,7 +210,7 @@ public class EventFragment extends BaseFragment implements
 
         Log.d(logTag, "OnCreateView");
 
-        descriptionTextView = (RelativeLayout) view.findViewById(R.id.header_description_view);
+        headerDescriptionView = (RelativeLayout) view.findViewById(R.id.header_description_view);
 
         listView = (ListView) view.findViewById(R.id.event_list);
 
@@ -493,7 +493,7 @@ public class EventFragment extends BaseFragment implements
      */
     public void switchToList() {
         deselectMarker();
-        descriptionTextView.setVisibility(View.INVISIBLE);
+        headerDescriptionView.setVisibility(View.INVISIBLE);
         mapFragment.getView().setVisibility(View.INVISIBLE);
         mapSaveButton.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class EventFragment extends BaseFragment implements
     public void switchListAndMap() {
         if (listView.getVisibility() == View.VISIBLE) {
 
-            descriptionTextView.setVisibility(View.VISIBLE);
+            headerDescriptionView.setVisibility(View.VISIBLE);
             mapFragment.getView().setVisibility(View.VISIBLE);
             listView.setVisibility(View.INVISIBLE);
             mapSaveButton.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class EventFragment extends BaseFragment implements
         }
         if (state.listShown) {
             switchToList();
-            listView.setSelection(state.listViewScrollY);
+            listView.setSelection(state.listViewPosition);
             afterRefresh();
         } else {
             if (state.lastOverlayItems != null) {
@@ -615,10 +615,10 @@ public class EventFragment extends BaseFragment implements
         // Only the scroll position of the visible view is kept; the other is zeroed. A ListView
         // scrolls its rows, not itself, so its position is its first visible row.
         if (listView.getVisibility() == View.VISIBLE) {
-            state.listViewScrollY = listView.getFirstVisiblePosition();
+            state.listViewPosition = listView.getFirstVisiblePosition();
             state.overlayScrollX = 0;
         } else {
-            state.listViewScrollY = 0;
+            state.listViewPosition = 0;
             state.overlayScrollX = eventOverlayWrapper.getScrollX();
         }
         state.lastOverlayItems = currentItemsInOverlay;
@@ -988,8 +988,8 @@ public class EventFragment extends BaseFragment implements
         }
         // Bounds built from one point have no extent, so one event is handled with a plain zoom.
         if (events.size() > 1) {
-            for (Event marker : events) {
-                builder.include(new LatLng(marker.realmGet$latitude(), marker.realmGet$longitude()));
+            for (Event event : events) {
+                builder.include(new LatLng(event.realmGet$latitude(), event.realmGet$longitude()));
             }
             LatLngBounds bounds = builder.build();
             final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, Helper.GetDimen(R.dimen.dp70));
@@ -1231,7 +1231,7 @@ public class EventFragment extends BaseFragment implements
 
         clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<EventClusterItem>() {
             @Override
-            public boolean onClusterItemClick(EventClusterItem event) {
+            public boolean onClusterItemClick(EventClusterItem clusterItem) {
                 Log.d(logTag, "cluster item clicked");
                 // Returning true consumes the click, so the map runs no default marker behaviour.
                 return true;
@@ -1338,10 +1338,10 @@ public class EventFragment extends BaseFragment implements
 
         // One LogConsumerLocation is kept per session id, so only the first fix of a session is
         // written.
-        LogConsumerLocation ttt = backgroundThreadRealm.where(LogConsumerLocation.class).equalTo("sessionId", SessionManager.getInstance().getSessionId()).findFirst();
+        LogConsumerLocation loggedLocation = backgroundThreadRealm.where(LogConsumerLocation.class).equalTo("sessionId", SessionManager.getInstance().getSessionId()).findFirst();
 
         // Only the first location of a session is logged
-        if (ttt == null) {
+        if (loggedLocation == null) {
             backgroundThreadRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {

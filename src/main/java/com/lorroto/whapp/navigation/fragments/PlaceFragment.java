@@ -595,10 +595,8 @@ public class PlaceFragment extends BaseFragment
 
         clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<PlaceClusterItem>() {
             @Override
-            public boolean onClusterItemClick(PlaceClusterItem pitem) {
+            public boolean onClusterItemClick(PlaceClusterItem placeClusterItem) {
                 Log.d(logTag, "cluster item clicked");
-
-                PlaceClusterItem placeClusterItem = pitem;
 
                 if (placeClusterItem.isSelected) {
                     deselectMarker();

@@ -5,13 +5,13 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public final class Marker {
-    private final Collection<Marker> map;
+    private final Collection<Marker> mapMarkers;
     private LatLng position;
     private BitmapDescriptor icon;
 
-    /** Made by GoogleMap.addMarker; {@code map} is the map's marker collection. */
-    public Marker(MarkerOptions options, Collection<Marker> map) {
-        this.map = map;
+    /** Made by GoogleMap.addMarker with the map's marker collection. */
+    public Marker(MarkerOptions options, Collection<Marker> mapMarkers) {
+        this.mapMarkers = mapMarkers;
         this.position = options.position;
         this.icon = options.icon;
     }
@@ -29,6 +29,6 @@ public final class Marker {
     }
 
     public void remove() {
-        map.remove(this);
+        mapMarkers.remove(this);
     }
 }
