@@ -145,14 +145,12 @@ public class Helper {
         }
     }
 
-    public static void SaveConsumer(JSONObject obj) {
-        final JSONObject jsonObject = obj;
-
+    public static void SaveConsumer(final JSONObject obj) {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(new Consumer(jsonObject));
+                realm.copyToRealmOrUpdate(new Consumer(obj));
             }
         });
 
@@ -196,7 +194,7 @@ public class Helper {
         String distText = "";
 
         if (distance > 1000.0) {
-            double d = ((double)distance) / 1000.0;
+            double d = distance / 1000.0;
             String temp = String.format("%.2f", d);
             temp = temp.replace(".", ",");
 

@@ -365,10 +365,10 @@ public class SettingsManager {
         /**
          * Load the managers.
          */
-        TabManager tab_man = TabManager.getInstance();
+        TabManager.getInstance();
         // Calling getInstance forces both managers to be constructed now. TabManager's constructor
         // seeds default tabs, so this has to follow setDefaultConfiguration.
-        EventManager event_man = EventManager.getInstance();
+        EventManager.getInstance();
 
 
         Log.d(logTag, "didFinishLaunching");

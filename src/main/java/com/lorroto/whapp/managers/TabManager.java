@@ -30,10 +30,10 @@ public class TabManager {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                  Tab events =  realm.createObject(Tab.class, Integer.valueOf(0));
+                  Tab events =  realm.createObject(Tab.class, 0);
                   events.realmSet$name(AppConstants.eventsString);
 
-                  Tab saved =  realm.createObject(Tab.class, Integer.valueOf(1));
+                  Tab saved =  realm.createObject(Tab.class, 1);
                   saved.realmSet$name("Gemte");
                   saved.realmSet$isFavorit(true);
                 }

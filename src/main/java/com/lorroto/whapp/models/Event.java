@@ -128,7 +128,6 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
         String dateText = dateFmt.format(new Date(realmGet$start_time() * 1000L));
         // The end part is appended only when an end time is set (non-zero).
         if (realmGet$end_time() > 0) {
-            dateText += "";
             dateText += " - " + dateFmt.format(new Date(realmGet$end_time() * 1000L));
         }
 
@@ -188,8 +187,8 @@ public class Event extends RealmObject implements com_lorroto_whapp_models_Event
     public BitmapDescriptor getMapIconBitmapDescriptor(boolean isClicked) {
         int iconRsrcId = this.getMapIconResource(isClicked);
 
-        int markerHeight = (int) Helper.GetDimen(R.dimen.dp50);
-        int markerWidth = (int) Helper.GetDimen(R.dimen.dp50);
+        int markerHeight = Helper.GetDimen(R.dimen.dp50);
+        int markerWidth = Helper.GetDimen(R.dimen.dp50);
         BitmapDrawable bitmapdraw = (BitmapDrawable) ContextCompat.getDrawable(MyApplication.getInstance().getApplicationContext(), iconRsrcId);
         Bitmap markerIconFromDrawable = bitmapdraw.getBitmap();
         Bitmap markerIconResized = Bitmap.createScaledBitmap(markerIconFromDrawable, markerWidth, markerHeight, false);

@@ -111,7 +111,7 @@ public class Message extends RealmObject implements com_lorroto_whapp_models_Mes
             res = simpleDateFormat.format(new Date(voucher.realmGet$fromDate() * 1000L));
             // A toDate of 0 or less means no end, so only the start is shown.
             if(voucher.realmGet$toDate() > 0) {
-                res += "" + " - " + simpleDateFormat.format(new Date(voucher.realmGet$toDate() * 1000L));
+                res += " - " + simpleDateFormat.format(new Date(voucher.realmGet$toDate() * 1000L));
             }
         }
 
@@ -176,8 +176,8 @@ public class Message extends RealmObject implements com_lorroto_whapp_models_Mes
     public void isViewed(int from) {
         Realm realm = Realm.getDefaultInstance();
         LogMessageView messageView = realm.where(LogMessageView.class)
-                .equalTo("messageId", Integer.valueOf(realmGet$id()))
-                .equalTo("type", Integer.valueOf(from))
+                .equalTo("messageId", realmGet$id())
+                .equalTo("type", from)
                 .findFirst();
         if(messageView == null) {
             realm.executeTransaction(new Realm.Transaction() {
@@ -207,8 +207,8 @@ public class Message extends RealmObject implements com_lorroto_whapp_models_Mes
     public void isDetailViewed(int from) {
         Realm realm = Realm.getDefaultInstance();
         LogMessageDetailView messageView = realm.where(LogMessageDetailView.class)
-                .equalTo("messageId", Integer.valueOf(realmGet$id()))
-                .equalTo("type", Integer.valueOf(from))
+                .equalTo("messageId", realmGet$id())
+                .equalTo("type", from)
                 .findFirst();
         if(messageView == null) {
             realm.executeTransaction(new Realm.Transaction() {

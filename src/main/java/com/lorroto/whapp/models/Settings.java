@@ -85,14 +85,13 @@ public class Settings extends RealmObject {
     }
 
     public void save(){
-        final Settings self = this;
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // This writes the cached current() object, not self, so saving any other instance
-                // stores the cache. It replaces the row with the same id.
-                realm.copyToRealmOrUpdate(self.current());
+                // This writes the cached current() object, not this one, so saving any other
+                // instance stores the cache. It replaces the row with the same id.
+                realm.copyToRealmOrUpdate(Settings.current());
             }
         });
         realm.close();

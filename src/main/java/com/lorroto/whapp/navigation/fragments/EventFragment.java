@@ -671,8 +671,6 @@ public class EventFragment extends BaseFragment implements
 
         rangeSlider.setVisibility(View.VISIBLE);
 
-        GoogleMap map = this.map;
-
         state.selectedTabIndex = index;
 
         if (getView() == null) {
@@ -731,8 +729,8 @@ public class EventFragment extends BaseFragment implements
             }
         });
 
-        int startTime = (int) rangeSlider.getThumb(0).getValue();
-        int endTime = (int) rangeSlider.getThumb(1).getValue();
+        int startTime = rangeSlider.getThumb(0).getValue();
+        int endTime = rangeSlider.getThumb(1).getValue();
 
         // A right thumb within 30 seconds of the maximum means no end date. This matches the "..."
         // label drawn for that thumb.
@@ -825,8 +823,8 @@ public class EventFragment extends BaseFragment implements
         // Map tab
         else {
 
-            int startTime = (int) rangeSlider.getThumb(0).getValue();
-            int endTime = (int) rangeSlider.getThumb(1).getValue();
+            int startTime = rangeSlider.getThumb(0).getValue();
+            int endTime = rangeSlider.getThumb(1).getValue();
 
             if (endTime >= rangeSlider.getMax() - 30) {
                 endTime = Integer.MAX_VALUE;
@@ -1054,7 +1052,7 @@ public class EventFragment extends BaseFragment implements
 
         if (topButton.isSelected()) return;
 
-        setSelectedTab(((TopButton) view).tab.realmGet$index());
+        setSelectedTab(topButton.tab.realmGet$index());
 
     }
 

@@ -160,7 +160,7 @@ public class SelectCategoriesFragment extends BaseFragment implements View.OnCli
             groupLayout.setLayoutParams(groupLayoutParams);
             this.contentLayout.addView(groupLayout);
 
-            final RealmResults<Category> categories = realm.where(Category.class).equalTo("groupId", Integer.valueOf(catGroup.realmGet$id())).sort("name", Sort.ASCENDING).findAll();
+            final RealmResults<Category> categories = realm.where(Category.class).equalTo("groupId", catGroup.realmGet$id()).sort("name", Sort.ASCENDING).findAll();
             int categoryIndex = 0;
             for (final Category category : categories) {
                 CategoryLayout catLayout = new CategoryLayout(this, category);

@@ -62,7 +62,7 @@ public class ChoiceScreensTest {
 
     /** Taps the click overlay (the last child) of the tiles {@code which} accepts. */
     private void tapTiles(Predicate<View> which) {
-        ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.area_content);
+        ViewGroup tiles = activity.findViewById(R.id.area_content);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             ViewGroup tile = (ViewGroup) tiles.getChildAt(i);
             if (which.test(tile)) tile.getChildAt(tile.getChildCount() - 1).performClick();
@@ -91,7 +91,7 @@ public class ChoiceScreensTest {
         Tab tab = TabManager.getInstance().currentTab;
         assertEquals(1, tab.realmGet$selectedCategories().size());
         assertEquals(2, tab.realmGet$selectedCategories().get(0).realmGet$id());
-        ListView list = (ListView) activity.findViewById(R.id.event_list);
+        ListView list = activity.findViewById(R.id.event_list);
         assertTrue(list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals("Musik: Jazz", ((Event) list.getAdapter().getItem(i)).realmGet$category());
@@ -105,7 +105,7 @@ public class ChoiceScreensTest {
         Loopers.settle();
         tap(R.id.events_button);
         push(new SelectAreasFragment(), false);
-        ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.area_content);
+        ViewGroup tiles = activity.findViewById(R.id.area_content);
         assertEquals(4, tiles.getChildCount());
         AreaLayout first = (AreaLayout) tiles.getChildAt(0);
         assertEquals("Aarhus", ((TextView) first.getChildAt(1)).getText().toString());

@@ -83,7 +83,7 @@ public class EventsTest {
     }
 
     private ListView list() {
-        return (ListView) activity.findViewById(R.id.event_list);
+        return activity.findViewById(R.id.event_list);
     }
 
     @Test
