@@ -40,11 +40,11 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the app's backend: the one HTTPS endpoint /api/api.php (POST form data, HTTP Basic
  * auth, always HTTP 200 with the reply envelope: result, error_code, error, data, header and
- * show_error) answering the app's 19 calls from the data file /backend/data.json on the class path. It also serves the
- * images beside that file under /img/. Event and voucher times in the file are relative to today's
- * midnight; relative image paths are answered as absolute URLs on this server. Registrations,
- * favourites, uploaded views, daily logins, ticket presses and resolved vouchers are kept in memory
- * in the public fields below.
+ * show_error) answering the app's 19 calls from the data file /backend/data.json on the class
+ * path. It also serves the images beside that file under /img/. Event and voucher times in the
+ * file are relative to today's midnight; relative image paths are answered as absolute URLs on
+ * this server. Registrations, favourites, uploaded views, daily logins and resolved vouchers are
+ * kept in memory in the public fields below.
  */
 public final class BackendServer {
     private static final int PAGE = 20;
@@ -59,9 +59,8 @@ public final class BackendServer {
     public final Map<Integer, Set<Integer>> placeFavorites = new ConcurrentHashMap<>();
     /** UploadViews rows by parameter name (event_data, search_data, ...), each row with consumer_id added. */
     public final Map<String, List<JSONObject>> views = new ConcurrentHashMap<>();
-    /** The parameters of every DailyLogin, TicketButtonPressed and accepted ResolveVoucher, plus "time" (Unix seconds). */
+    /** The parameters of every DailyLogin and accepted ResolveVoucher, plus "time" (Unix seconds). */
     public final List<Map<String, String>> dailyLogins = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    public final List<Map<String, String>> ticketPresses = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> resolvedVouchers = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private final HttpsServer server;
@@ -108,11 +107,6 @@ public final class BackendServer {
 
     public String apiUrl() {
         return baseUrl() + "api/api.php";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     private BackendServer(HttpsServer server, String user, String apiPassword) throws Exception {
@@ -271,7 +265,6 @@ public final class BackendServer {
             case "Event/TicketButtonPressed":
                 num(p, "consumer_id");
                 num(p, "event_id");
-                ticketPresses.add(stamp(p));
                 return new JSONObject();
             case "Place/GetPlace": {
                 JSONObject pl = known(places, "i", num(p, "place_id"));

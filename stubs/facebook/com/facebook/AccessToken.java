@@ -7,23 +7,17 @@ import android.os.Bundle;
 
 public final class AccessToken {
     private final String token;
-    private final String applicationId;
     private final String userId;
     private final Bundle fields;
 
-    public AccessToken(String token, String applicationId, String userId, Bundle fields) {
+    public AccessToken(String token, String userId, Bundle fields) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
         this.fields = fields == null ? new Bundle() : new Bundle(fields);
     }
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

@@ -9,7 +9,7 @@
 //   - onCancel()                           if resultCode is RESULT_CANCELED, or data carries no
 //                                          EXTRA_TOKEN;
 //   - onSuccess(LoginResult)               otherwise, with an AccessToken made of EXTRA_TOKEN (the
-//                                          token string), EXTRA_USER_ID, EXTRA_APP_ID and
+//                                          token string), EXTRA_USER_ID and
 //                                          EXTRA_FIELDS (a Bundle of profile strings such as
 //                                          "name" and "gender", answered by the Graph "me"
 //                                          request along with "id" = the user id).
@@ -28,7 +28,6 @@ public final class CallbackManager {
     public static final String EXTRA_PERMISSIONS = "com.facebook.standin.extra.PERMISSIONS";
     public static final String EXTRA_TOKEN = "com.facebook.standin.extra.TOKEN";
     public static final String EXTRA_USER_ID = "com.facebook.standin.extra.USER_ID";
-    public static final String EXTRA_APP_ID = "com.facebook.standin.extra.APP_ID";
     public static final String EXTRA_FIELDS = "com.facebook.standin.extra.FIELDS";
     public static final String EXTRA_ERROR = "com.facebook.standin.extra.ERROR";
 
@@ -63,8 +62,8 @@ public final class CallbackManager {
         } else if (resultCode == Activity.RESULT_CANCELED || token == null) {
             callback.onCancel();
         } else {
-            callback.onSuccess(new LoginResult(new AccessToken(token, data.getStringExtra(EXTRA_APP_ID),
-                    data.getStringExtra(EXTRA_USER_ID), data.getBundleExtra(EXTRA_FIELDS))));
+            callback.onSuccess(new LoginResult(new AccessToken(token, data.getStringExtra(EXTRA_USER_ID),
+                    data.getBundleExtra(EXTRA_FIELDS))));
         }
         return true;
     }
