@@ -13,7 +13,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1127,8 +1126,6 @@ public class EventFragment extends BaseFragment implements
             addressText.setText(event.getAddrText());
 
             ImageView eventCoverView = (ImageView) eventOverlayItem.findViewById(R.id.event_cover_view);
-
-            TextUtils.isEmpty(event.realmGet$cover_source());
 
             // Expired events show the expired image on top of the card.
             if (event.isExpired()) {

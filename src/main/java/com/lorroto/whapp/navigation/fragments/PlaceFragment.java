@@ -8,13 +8,11 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -490,18 +488,6 @@ public class PlaceFragment extends BaseFragment
             ((TextView) rl.findViewById(R.id.name_text)).setText(place.realmGet$name());
             ((TextView) rl.findViewById(R.id.description_text)).setText(place.realmGet$trimmedDescription());
             ((TextView) rl.findViewById(R.id.address_text)).setText(place.getAddrText());
-
-            // Cover
-            ImageView coverImage = (ImageView) rl.findViewById(R.id.place_cover_view);
-            if (!TextUtils.isEmpty(place.realmGet$coverSource())) {
-            } else {
-            }
-
-            // Profile
-            ImageView profileImage = (ImageView) rl.findViewById(R.id.place_profile_view);
-            if (!TextUtils.isEmpty(place.realmGet$pictureSource())) {
-            } else {
-            }
 
             ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(
                     Helper.GetDimen(R.dimen.dp380),
